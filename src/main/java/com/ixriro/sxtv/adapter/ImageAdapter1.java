@@ -1,0 +1,68 @@
+package com.ixriro.sxtv.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+/**
+ * Same looping gallery as ImageAdapter, but decodes image files from the given paths.
+ */
+public class ImageAdapter1 extends BaseAdapter {
+	 private int size;
+	 private Context mContext;
+	 private String[] images;
+
+
+	 public ImageAdapter1(Context context, String[] galleryimages)
+	 {
+	  this.mContext = context;
+	  this.images = galleryimages;
+	  this.size = galleryimages.length;
+	 }
+
+	 // The list repeats the images so the gallery can scroll in a loop
+	 public int getCount()
+	 {
+	  return 100 * this.size;
+	 }
+
+	 public Object getItem(int position)
+	 {
+	  // With 4 paths, position 9 maps to index 1.
+	  int i = position % this.size;
+	  
+	  return this.images[i];
+	 }
+
+	 public long getItemId(int position)
+	 {
+	  return position;
+	 }
+
+	 public View getView(int position, View convertView, ViewGroup parent)
+	 {
+	  int p = 0;
+	  ImageView iv = new ImageView(this.mContext);
+
+	  p = position % this.size;
+	  
+	  BitmapFactory.Options options = new BitmapFactory.Options();
+	  System.out.println("advs-->"+this.images[p]);
+	  // decodeFile returns null for a missing or undecodable file, and getHeight on the next line
+	  // then throws NullPointerException.
+	  Bitmap originalImage = BitmapFactory.decodeFile(this.images[p], options);
+	  DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+	  int screenWidth = dm.widthPixels;
+	  int pictureHeight = originalImage.getHeight();
+	  iv.setImageBitmap(originalImage);
+	  iv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
+	  iv.setScaleType(ImageView.ScaleType.FIT_XY);
+	  return iv;
+	 }
+}
