@@ -36,7 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixriro.sxtv.R;
+import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.ConfigInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;

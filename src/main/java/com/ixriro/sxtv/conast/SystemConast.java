@@ -1,8 +1,9 @@
 package com.ixriro.sxtv.conast;
 
 /**
- * These are shared application constants. Every field is public static but not final, so any class
- * can reassign it at runtime and every later reader sees the new value. The init flags run from 0
+ * These are shared application constants. Every field but ADV_THREAD_UPDATE (a case label) is
+ * public static but not final, so any class can reassign it at runtime and every later reader sees
+ * the new value. The init flags run from 0
  * to 8 and INIT_FINISH is 99, so all of these values are distinct.
  */
 public class SystemConast {
@@ -14,7 +15,7 @@ public class SystemConast {
 	/**
 	 * 广告线程执行标志位
 	 */
-	public static int ADV_THREAD_UPDATE = 0;
+	public static final int ADV_THREAD_UPDATE = 0;
 	
 	
 	/**

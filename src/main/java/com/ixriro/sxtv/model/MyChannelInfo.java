@@ -1,0 +1,37 @@
+package com.ixriro.sxtv.model;
+
+/**
+ * 我的频道直播信息
+ *
+ */
+public class MyChannelInfo {
+	private int id;
+	private String name;
+	private String icon;
+	private String videourl;
+	private String remark;
+
+	public MyChannelInfo() {
+		super();
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public void setVideourl(String videourl) {
+		this.videourl = videourl;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}
