@@ -73,6 +73,8 @@ public class WonderfulVideoWebService {
 						int degree = 0;
 						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
 						VideoInfo videoinfo = new VideoInfo();
+						videoinfo.setId(Integer.valueOf(jsonObject2
+								.getString("id")));
 						videoinfo.setName(jsonObject2.getString("info_title"));
 						videoinfo.setUploadtime(jsonObject2
 								.getString("add_time"));
