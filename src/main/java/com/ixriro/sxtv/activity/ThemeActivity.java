@@ -173,7 +173,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 		iv_main_photo.setVisibility(View.GONE);
 		iv_main_photo_img.setVisibility(View.GONE);
 		tv_main_title.setText(video.getName());
-		
+		state = 2;
 		
 		//视频详细信息界面
 		videoDetailView = View.inflate(this, R.layout.video_detail, null);
