@@ -615,6 +615,24 @@ public class DBManger
 			while (c.moveToNext())
 			{
 				MyUploadVideoInfo video = new MyUploadVideoInfo();
+				video.setId(c.getString(c.getColumnIndex("id")));
+				video.setTitle(c.getString(c.getColumnIndex("title")));
+				video.setUploadTime(c.getString(c.getColumnIndex("uploadTime")));
+				video.setIcon(c.getString(c.getColumnIndex("icon")));
+				video.setPlayNum(c.getString(c.getColumnIndex("playNum")));
+				video.setShareNum(c.getString(c.getColumnIndex("shareNum")));
+				video.setTotalGrade(c.getString(c.getColumnIndex("totalGrade")));
+				video.setGradeNum(c.getString(c.getColumnIndex("gradeNum")));
+				video.setCommentNum(c.getString(c.getColumnIndex("commentNum")));
+				video.setStatus(c.getString(c.getColumnIndex("status")));
+				video.setUsertype(c.getString(c.getColumnIndex("usertype")));
+				video.setAuthor(c.getString(c.getColumnIndex("author")));
+				video.setUserPhone(c.getString(c.getColumnIndex("userPhone")));
+				video.setSortCode(c.getString(c.getColumnIndex("sortCode")));
+				video.setFiletype(c.getString(c.getColumnIndex("filetype")));
+				video.setVideourl(c.getString(c.getColumnIndex("videourl")));
+				video.setInfoSummary(c.getString(c.getColumnIndex("infoSummary")));
+				video.setInfoContent(c.getString(c.getColumnIndex("infoContent")));
 				videos.add(video);
 			}
 			c.close();
