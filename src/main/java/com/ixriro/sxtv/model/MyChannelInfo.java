@@ -34,4 +34,24 @@ public class MyChannelInfo {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getVideourl() {
+		return videourl;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
 }
