@@ -180,7 +180,7 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 		String playNum=videoItem.getPlayNum();
 		tv_playNum.setText(playNum+"次");
 		
-		TextView tv_commentNum=(TextView) item.findViewById(R.id.tv_myupload_item_sharednum);
+		TextView tv_commentNum=(TextView) item.findViewById(R.id.tv_myupload_item_commentnum);
 		String commentNum=videoItem.getCommentNum();
 		tv_commentNum.setText("("+commentNum+")");
 		
