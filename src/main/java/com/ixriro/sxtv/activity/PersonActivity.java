@@ -818,8 +818,8 @@ public class PersonActivity extends BaseActivity {
 									String path=cursor.getString(column_index);
                                     System.out.println("image path-->"+path);
                                     System.out.println("userphone-->"+userphone);
-									userService.uploadUserIcon(userphone, path, ".png");
-									PersonActivity.this.handler.sendEmptyMessage(SystemConast.HAN_MESSAGETYPE_USERICON_UPLOAD_SUCCESS);
+									String retvalue=userService.uploadUserIcon(userphone, path, ".png");
+									PersonActivity.this.handler.sendEmptyMessage(retvalue.startsWith("1|")?SystemConast.HAN_MESSAGETYPE_USERICON_UPLOAD_SUCCESS:SystemConast.HNA_MESSAGETYPE_USERICON_UPLOAD_FAIL);
 								}
                         		  
                           });
