@@ -230,14 +230,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	
 	
 	/**
-	 * The event is still dispatched normally first. Then, on Back key-down only, a confirm dialog
-	 * appears; the key-up of the same press does not open a second one. Returns true for every
-	 * event.
+	 * Other keys are still dispatched normally first. On Back key-down only, a confirm dialog
+	 * appears; Back is not dispatched on, so onKeyDown does not open a second one. Returns true for
+	 * every event.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		super.dispatchKeyEvent(event);
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) super.dispatchKeyEvent(event);
 
 		if ( event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) 
 		{		
