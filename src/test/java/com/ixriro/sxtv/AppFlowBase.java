@@ -32,6 +32,7 @@ public abstract class AppFlowBase extends PortalTestBase {
 	protected HomeActivity startHome() {
 		ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class).setup();
 		waitUntil(() -> load.get().isFinishing());
+		shadowOf(load.get()).getNextStartedActivity();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		return (HomeActivity) main.get().getCurrentActivity();
 	}

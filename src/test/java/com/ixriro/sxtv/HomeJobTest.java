@@ -1,0 +1,56 @@
+package com.ixriro.sxtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.ixriro.sxtv.activity.HomeActivity;
+import com.ixriro.sxtv.activity.R;
+import com.ixriro.sxtv.conast.SystemConast;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 (home: ads, recommended videos, play) and 7 (share by SMS). */
+public class HomeJobTest extends AppFlowBase {
+
+	@Test
+	public void adsTurnRecommendedListedRowPlays() {
+		HomeActivity home = startHome();
+		Gallery ads = home.findViewById(R.id.gy_home_adv);
+		String[] files = home.getSharedPreferences(SystemConast.USERINFO_SPFILE, 0)
+				.getString(SystemConast.SP_ADV_IMAGES, "").split(",");
+		assertEquals(files[1], ads.getAdapter().getItem(1));
+		assertEquals(0, ads.getSelectedItemPosition());
+		waitUntil(() -> ads.getSelectedItemPosition() > 0);
+		ListView list = home.findViewById(R.id.lv_home_content);
+		assertEquals(4, list.getAdapter().getCount());
+		View row = row(home, "西湖边的日落");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("video/mp4", play.getType());
+		assertEquals(SystemConast.WEBURL + "/upload/video/4.mp4", play.getDataString());
+	}
+
+	@Test
+	public void shareNeedsLoginThenOpensSmsComposer() {
+		HomeActivity home = startHome();
+		row(home, "西湖边的日落").findViewById(R.id.tv_sharednum_tag).performClick();
+		assertEquals(home.getString(R.string.error_fristlogin), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		storeLoggedInUser("13900000003", "T");
+		row(home, "西湖边的日落").findViewById(R.id.tv_sharednum_tag).performClick();
+		Intent sms = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		String body = sms.getStringExtra("sms_body");
+		assertTrue(body, body.contains("<西湖边的日落>") && body.endsWith(SystemConast.WEBURL + "/upload/video/4.mp4"));
+	}
+}
