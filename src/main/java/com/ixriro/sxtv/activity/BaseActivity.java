@@ -148,6 +148,8 @@ public class BaseActivity extends Activity implements OnClickListener {
 			case MENU_LOCALPICTURE_COMMENT_ITEMID:
 				videoId = videoIntent.getStringExtra(SystemConast.INTENT_VIDEOID);
 				userphone = videoIntent.getStringExtra(SystemConast.INTENT_USERPHONE);
+				// a gallery pick: no earlier camera file may stand in for it
+				takeImageFile = null;
 				Intent intent_local_pic = new Intent();
 				intent_local_pic.setType("image/*");
 				intent_local_pic.setAction(Intent.ACTION_GET_CONTENT);
@@ -204,6 +206,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 				break;
 		case MENU_LOCALPHOTO_ITEMID:
 			// intent to open Gallery and get image
+			takeImageFile = null;
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -242,7 +245,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 			startActivityForResult(mIntent, MENU_TAKEVIDEO_ITEMID);
 			break;
 		}
-		return super.onContextItemSelected(item);
+		// Handled here: the comment items' intents only carry the video id and phone, and a false
+		// return would have the menu start them as activities.
+		return true;
 	}
 	//check network status
 	public boolean isNetworkEffect() {
@@ -413,8 +418,8 @@ public class BaseActivity extends Activity implements OnClickListener {
 			filelength = getFileLength(filepath);
 			System.out.println(filepath+ "--" +filelength);
 		}
-		// Clearing the camera file here keeps a later gallery pick from being taken for a camera
-		// shot. getDataBitmap and getDataFilePath do not clear it.
+		// Cleared after use; the gallery menu items clear it too, since getDataBitmap and
+		// getDataFilePath do not.
 		takeImageFile = null;
 		// add submit button
 		btn_upload_submit = (Button) uploadView

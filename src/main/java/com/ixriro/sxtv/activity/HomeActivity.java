@@ -110,9 +110,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		initAdv();
 		//获取精彩视频列表
 		videos=dbmanger.getWonderfulVideos(currentPageNumber,"","","");
-		// The database is closed straight after the read. Later reads through dbmanger depend on
-		// it opening again.
-		dbmanger.closedb();
+		// The database stays open for the next read (the return button comes back here); onPause
+		// closes it.
 		homeContentAdapter=new HomeContentAdapter(this,videos,lin_viewcontainer,btn_main_returnmain,iv_main_camera,iv_main_camera_img,iv_main_photo,iv_main_photo_img);
 		lv_main_home_content=(ListView)mainView.findViewById(R.id.lv_home_content);
 		lv_main_home_content.setAdapter(homeContentAdapter);
