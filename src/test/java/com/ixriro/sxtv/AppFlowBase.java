@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixriro.sxtv.activity.HomeActivity;
-import com.ixriro.sxtv.activity.LoadActivity;
-import com.ixriro.sxtv.activity.MainActivity;
-import com.ixriro.sxtv.activity.R;
+import com.ixriro.sxtv.activity.*;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +34,7 @@ public abstract class AppFlowBase extends PortalTestBase {
 	}
 
 	/** The home list's row with this title. */
-	protected static View row(HomeActivity home, String title) {
+	protected static android.view.View row(HomeActivity home, String title) {
 		ListView list = home.findViewById(R.id.lv_home_content);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -47,10 +43,10 @@ public abstract class AppFlowBase extends PortalTestBase {
 				return list.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no row " + title);
+		throw new AssertionError(title);
 	}
 
-	/** Taps the item with this title in the menu on screen (a context menu shows as a list). */
+	/** Taps this item of the menu on screen (a context menu shows as a list dialog). */
 	protected static void choose(String title) {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = menu.getListView().getAdapter();
@@ -60,17 +56,19 @@ public abstract class AppFlowBase extends PortalTestBase {
 				return;
 			}
 		}
-		throw new AssertionError("no menu item " + title);
+		throw new AssertionError(title);
 	}
 
-	/** The gallery or camera answers while the app waits paused behind it. */
-	protected void handBack(Activity tab, Intent request, Intent data) {
+	/** The gallery or camera answers the tab's last request while the app waits paused. */
+	protected Intent handBack(Activity tab, Intent data) {
+		Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
 		main.pause();
 		shadowOf(tab).receiveResult(request, Activity.RESULT_OK, data);
 		main.resume();
+		return request;
 	}
 
-	/** A copy of a seeded picture, or an empty file of the given length when length > 0. */
+	/** A copy of a seeded picture, or a file of zeros when length > 0. */
 	protected static File file(Activity activity, String name, int length) throws IOException {
 		File file = new File(activity.getExternalFilesDir(null), name);
 		if (length > 0) {

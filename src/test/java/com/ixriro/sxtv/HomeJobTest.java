@@ -1,8 +1,6 @@
 package com.ixriro.sxtv;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 (home: ads, recommended videos, play) and 7 (share by SMS). */
 public class HomeJobTest extends AppFlowBase {
 
+	private static final String URL = SystemConast.WEBURL + "/upload/video/4.mp4";
+
 	@Test
 	public void adsTurnRecommendedListedRowPlays() {
 		HomeActivity home = startHome();
@@ -36,7 +36,7 @@ public class HomeJobTest extends AppFlowBase {
 		Intent play = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
-		assertEquals(SystemConast.WEBURL + "/upload/video/4.mp4", play.getDataString());
+		assertEquals(URL, play.getDataString());
 	}
 
 	@Test
@@ -51,6 +51,6 @@ public class HomeJobTest extends AppFlowBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		String body = sms.getStringExtra("sms_body");
-		assertTrue(body, body.contains("<西湖边的日落>") && body.endsWith(SystemConast.WEBURL + "/upload/video/4.mp4"));
+		assertTrue(body, body.contains("<西湖边的日落>") && body.endsWith(URL));
 	}
 }
