@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,12 +60,13 @@ public abstract class AppFlowBase extends PortalTestBase {
 		throw new AssertionError(title);
 	}
 
-	/** The gallery or camera answers the tab's last request while the app waits paused. */
+	/** The gallery or camera answers the tab's last request while the app waits paused; the screen settles. */
 	protected Intent handBack(Activity tab, Intent data) {
 		Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
 		main.pause();
 		shadowOf(tab).receiveResult(request, Activity.RESULT_OK, data);
 		main.resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		return request;
 	}
 
