@@ -6,49 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.ixriro.sxtv.activity.LoadActivity;
-import com.ixriro.sxtv.activity.MainActivity;
 import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.model.CareUserInfo;
 import com.ixriro.sxtv.service.UserService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 to 10: the channel, square and theme tabs, reached from the start screen. */
-public class ChannelSquareThemeJobTest extends PortalTestBase {
-
-	/** Runs the start screen, opens the main screen it starts and presses a bottom button. */
-	private static Activity openTab(int buttonId) {
-		ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class).setup();
-		waitUntil(() -> load.get().isFinishing());
-		Intent started = shadowOf(load.get()).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-		main.findViewById(buttonId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getCurrentActivity();
-	}
+public class ChannelSquareThemeJobTest extends AppFlowBase {
 
 	/** A tap on a row: the list builds the row and hands the click to its listener. */
 	private static void tapRow(Activity tab, int listId, int position) {
 		AdapterView<?> list = tab.findViewById(listId);
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
-	}
-
-	private static void tap(Activity tab, int id) {
-		tab.findViewById(id).performClick();
-	}
-
-	private static String text(Activity tab, int id) {
-		return ((TextView) tab.findViewById(id)).getText().toString();
 	}
 
 	private static int rows(Activity tab, int listId) {
@@ -67,28 +41,28 @@ public class ChannelSquareThemeJobTest extends PortalTestBase {
 		assertEquals("名称:都市生活频道", text(channel, R.id.tv_livename));
 		assertEquals("简介:城市生活资讯", text(channel, R.id.tv_live_desc));
 		assertEquals(2, rows(channel, R.id.lv_programinfos));
-		tap(channel, R.id.rel_liveinfozone);
+		click(channel, R.id.rel_liveinfozone);
 		assertEquals("http://www.tvportal.example/live/2.m3u8",
 				shadowOf(channel).getNextStartedActivity().getDataString());
-		tap(channel, R.id.iv_main_refersh_button);
-		assertEquals(channel.getString(R.string.tab_item_channel), text(channel, R.id.tv_main_title));
+		click(channel, R.id.iv_main_refersh_button);
+		assertEquals(channel.getString(R.string.tab_item_channel), title(channel));
 
-		tap(channel, R.id.tv_dianbo);
+		click(channel, R.id.tv_dianbo);
 		assertEquals(3, rows(channel, R.id.gv_dianboVideoList));
 		tapRow(channel, R.id.gv_dianboVideoList, 2); // 影视剧场 has no videos
 		assertEquals(View.VISIBLE, visibility(channel, R.id.tv_videolist_nocontent));
-		tap(channel, R.id.iv_main_refersh_button);
+		click(channel, R.id.iv_main_refersh_button);
 		tapRow(channel, R.id.gv_dianboVideoList, 0);
-		assertEquals("新闻资讯", text(channel, R.id.tv_main_title));
+		assertEquals("新闻资讯", title(channel));
 		assertEquals(2, rows(channel, R.id.lv_videolist));
 		tapRow(channel, R.id.lv_videolist, 1);
 		Intent play = shadowOf(channel).getNextStartedActivity();
 		assertEquals("http://www.tvportal.example/upload/video/1.mp4", play.getDataString());
 		assertEquals("video/mp4", play.getType());
-		tap(channel, R.id.iv_main_refersh_button);
+		click(channel, R.id.iv_main_refersh_button);
 		assertEquals(View.VISIBLE, visibility(channel, R.id.gv_dianboVideoList));
 
-		tap(channel, R.id.tv_lunbo);
+		click(channel, R.id.tv_lunbo);
 		assertEquals(View.VISIBLE, visibility(channel, R.id.tv_nocontenthint));
 	}
 
@@ -97,19 +71,19 @@ public class ChannelSquareThemeJobTest extends PortalTestBase {
 		Activity square = openTab(R.id.btn_main_square);
 		assertEquals(3, rows(square, R.id.lv_square_content));
 		tapRow(square, R.id.lv_square_content, 2);
-		assertEquals("西湖边的日落", text(square, R.id.tv_main_title));
+		assertEquals("西湖边的日落", title(square));
 		assertEquals("小明", text(square, R.id.tv_video_author));
 		assertEquals("等级: 4级", text(square, R.id.tv_video_author_degree));
-		tap(square, R.id.btn_video_care);
-		assertEquals(square.getString(R.string.error_fristlogin), ShadowToast.getTextOfLatestToast());
+		click(square, R.id.btn_video_care);
+		assertEquals(square.getString(R.string.error_fristlogin), toast());
 		storeLoggedInUser("13900000003", "T");
-		tap(square, R.id.btn_video_care);
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		tap(square, R.id.iv_video_preview);
+		click(square, R.id.btn_video_care);
+		assertEquals("关注成功", toast());
+		click(square, R.id.iv_video_preview);
 		Intent play = shadowOf(square).getNextStartedActivity();
 		assertEquals("http://www.tvportal.example/upload/video/4.mp4", play.getDataString());
 		assertEquals("video/mp4", play.getType());
-		tap(square, R.id.btn_main_returnmain);
+		click(square, R.id.btn_main_returnmain);
 		assertEquals(3, rows(square, R.id.lv_square_content));
 	}
 
@@ -119,27 +93,27 @@ public class ChannelSquareThemeJobTest extends PortalTestBase {
 		assertEquals(3, rows(theme, R.id.lv_theme_type));
 		tapRow(theme, R.id.lv_theme_type, 2); // 公益行动 has no videos
 		assertEquals(View.VISIBLE, visibility(theme, R.id.tv_theme_nocontent));
-		tap(theme, R.id.btn_main_returnmain);
+		click(theme, R.id.btn_main_returnmain);
 		tapRow(theme, R.id.lv_theme_type, 0);
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
 		tapRow(theme, R.id.lv_theme_content, 0);
-		assertEquals("家常红烧肉做法", text(theme, R.id.tv_main_title));
+		assertEquals("家常红烧肉做法", title(theme));
 		assertEquals("小红", text(theme, R.id.tv_video_author));
 		storeLoggedInUser("13900000003", "T");
-		tap(theme, R.id.btn_video_care);
+		click(theme, R.id.btn_video_care);
 		boolean cared = false;
 		for (CareUserInfo user : new UserService().getMyCareUser("13900000003")) {
 			cared |= user.getCareUser().equals("13900000002");
 		}
 		assertTrue(cared);
-		tap(theme, R.id.iv_video_preview);
+		click(theme, R.id.iv_video_preview);
 		assertEquals("http://www.tvportal.example/upload/video/7.mp4",
 				shadowOf(theme).getNextStartedActivity().getDataString());
 
-		tap(theme, R.id.btn_main_returnmain); // back to the theme's videos
-		assertEquals("美食天下", text(theme, R.id.tv_main_title));
+		click(theme, R.id.btn_main_returnmain); // back to the theme's videos
+		assertEquals("美食天下", title(theme));
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
-		tap(theme, R.id.btn_main_returnmain); // back to the theme types
+		click(theme, R.id.btn_main_returnmain); // back to the theme types
 		assertEquals(3, rows(theme, R.id.lv_theme_type));
 	}
 }

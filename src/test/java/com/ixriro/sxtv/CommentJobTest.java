@@ -41,14 +41,6 @@ public class CommentJobTest extends AppFlowBase {
 		home.findViewById(R.id.tv_home_comment_fabu).performClick();
 	}
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static List<VideoCommentInfo> serverComments() {
 		return new WonderfulVideoWebService().getVideoComment(1, 100, "and table_id=4", "", "");
 	}

@@ -13,7 +13,6 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 (home: ads, recommended videos, play) and 7 (share by SMS). */
 public class HomeJobTest extends AppFlowBase {
@@ -43,7 +42,7 @@ public class HomeJobTest extends AppFlowBase {
 	public void shareNeedsLoginThenOpensSmsComposer() {
 		HomeActivity home = startHome();
 		row(home, "西湖边的日落").findViewById(R.id.tv_sharednum_tag).performClick();
-		assertEquals(home.getString(R.string.error_fristlogin), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.error_fristlogin), toast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		storeLoggedInUser("13900000003", "T");
 		row(home, "西湖边的日落").findViewById(R.id.tv_sharednum_tag).performClick();

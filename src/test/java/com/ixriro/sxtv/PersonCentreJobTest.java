@@ -1,8 +1,5 @@
 package com.ixriro.sxtv;
 
-import static com.ixriro.sxtv.LoginJobTest.logIn;
-import static com.ixriro.sxtv.LoginJobTest.openPersonTab;
-import static com.ixriro.sxtv.LoginJobTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,23 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixriro.sxtv.activity.PersonActivity;
 import com.ixriro.sxtv.activity.R;
@@ -34,47 +25,15 @@ import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.service.UserService;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 to 19: the person centre, its rules, dialogs, cared users and avatar upload. */
-public class PersonCentreJobTest extends PortalTestBase {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static void click(Activity screen, int id) {
-		click(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
+public class PersonCentreJobTest extends AppFlowBase {
 
 	private static int avatarWidth(PersonActivity person) {
 		return ((BitmapDrawable) ((ImageView) person.findViewById(R.id.iv_usericon)).getDrawable()).getBitmap().getWidth();
@@ -139,11 +98,11 @@ public class PersonCentreJobTest extends PortalTestBase {
 		PersonActivity person = openPersonTab("13900000001", "T");
 		click(person, R.id.btn_ModifyNickName);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		click(dialog.getWindow().getDecorView(), R.id.btn_modifynick_submit);
+		click(dialog, R.id.btn_modifynick_submit);
 		assertEquals(person.getString(R.string.error_noname), toast());
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.et_UserNewNickName)).setText("明明");
-		click(dialog.getWindow().getDecorView(), R.id.btn_modifynick_submit);
+		click(dialog, R.id.btn_modifynick_submit);
 		assertEquals("昵称修改成功", toast());
 		assertFalse(dialog.isShowing());
 		assertEquals("明明", text(person, R.id.tv_UserName));
@@ -156,15 +115,14 @@ public class PersonCentreJobTest extends PortalTestBase {
 		logIn(person, "13900000003", "123456");
 		click(person, R.id.btn_ModifyUserPasswd);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View window = dialog.getWindow().getDecorView();
-		click(window, R.id.btn_modifypasswd_submit);
+		click(dialog, R.id.btn_modifypasswd_submit);
 		assertEquals(person.getString(R.string.error_nopasswd), toast());
 		((EditText) dialog.findViewById(R.id.et_UserNewPasswd)).setText("abc123");
 		((EditText) dialog.findViewById(R.id.et_UserNewSecondPasswd)).setText("abc124");
-		click(window, R.id.btn_modifypasswd_submit);
+		click(dialog, R.id.btn_modifypasswd_submit);
 		assertEquals(person.getString(R.string.error_passwdnosame), toast());
 		((EditText) dialog.findViewById(R.id.et_UserNewSecondPasswd)).setText("abc123");
-		click(window, R.id.btn_modifypasswd_submit);
+		click(dialog, R.id.btn_modifypasswd_submit);
 		assertEquals("密码修改成功", toast());
 		assertFalse(dialog.isShowing());
 		assertTrue(new UserService().userLogin("13900000003", "abc123").startsWith("1|"));
@@ -186,45 +144,9 @@ public class PersonCentreJobTest extends PortalTestBase {
 		assertEquals("您没有关注该用户", toast());
 	}
 
-	/** The media store: one picture, whose _data column holds its file; insert makes a new one. */
-	public static class MediaStandIn extends ContentProvider {
-		static File file;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return "image/png"; }
-		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String where, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-			cursor.addRow(new Object[] {file.getPath()});
-			return cursor;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			file = new File(getContext().getCacheDir(), "inserted.jpg");
-			return Uri.withAppendedPath(uri, "8");
-		}
-	}
-
-	private static void copyPicture(File photo) throws Exception {
-		try (InputStream in = PersonCentreJobTest.class.getResourceAsStream("/portalstub/files/images/pic1.png")) {
-			Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		MediaStandIn.file = photo;
-	}
-
-	/** Opens the person centre with the media store stand-in holding a picture, and taps the avatar. */
-	private static PersonActivity openWithPhoto(File photo) throws Exception {
-		copyPicture(photo);
-		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+	/** Opens the person centre with the media store stand-in in place, and taps the avatar. */
+	private static PersonActivity openAvatarChoice() {
+		MediaStoreStandIn.install();
 		PersonActivity person = openPersonTab("13900000001", "T");
 		click(person, R.id.iv_usericon);
 		return person;
@@ -241,12 +163,12 @@ public class PersonCentreJobTest extends PortalTestBase {
 
 	@Test
 	public void avatarFromLocalPhotoIsPreviewedAndUploaded() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		PersonActivity person = openWithPhoto(photo);
+		PersonActivity person = openAvatarChoice();
+		File photo = file(person, "photo.png", 0);
 		click(person, R.id.iv_usericon_localphoto);
 		Intent gallery = shadowOf(person).getNextStartedActivityForResult().intent;
 		assertEquals("image/*", gallery.getType());
-		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+		Intent picked = new Intent().setData(MediaStoreStandIn.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
 		shadowOf(person).receiveResult(gallery, Activity.RESULT_OK, picked);
 		// The picture is gone from the store before the upload reads it: the upload fails.
 		assertTrue(photo.delete());
@@ -254,26 +176,17 @@ public class PersonCentreJobTest extends PortalTestBase {
 		waitUntil(() -> person.getString(R.string.hint_usericon_upload_fail).equals(toast()));
 		assertTrue(new UserService().getUserInfo("13900000001").getIcon().endsWith("/images/face1.png"));
 
-		copyPicture(photo);
+		file(person, "photo.png", 0);
 		click(person, R.id.iv_usericon);
 		click(person, R.id.iv_usericon_localphoto);
 		shadowOf(person).receiveResult(gallery, Activity.RESULT_OK, picked);
 		uploadAndSeeNewAvatar(person);
 	}
 
-	/** Robolectric's ImageDecoder lacks SDK 35's file-descriptor entry that insertImage reaches. */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FileImageDecoder extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[4096], src);
-		}
-	}
-
 	@Test
-	@Config(shadows = FileImageDecoder.class)
+	@Config(shadows = MediaStoreStandIn.InsertImage.class)
 	public void avatarFromCameraIsPreviewedAndUploaded() throws Exception {
-		PersonActivity person = openWithPhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
+		PersonActivity person = openAvatarChoice();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(person, R.id.iv_usericon_takephoto);
 		assertEquals(person.getString(R.string.error_no_sdcard), toast());
@@ -281,10 +194,7 @@ public class PersonCentreJobTest extends PortalTestBase {
 		click(person, R.id.iv_usericon_takephoto);
 		Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(MediaStandIn.file.toPath(), new File(output.getPath()).toPath());
-		// The stand-in's file streams cannot be closed under Java 17 (FileDescriptor is not opened to Robolectric).
-		shadowOf(person.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/8"),
-				new FileOutputStream(new File(person.getCacheDir(), "inserted.jpg")));
+		Files.copy(file(person, "photo.png", 0).toPath(), new File(output.getPath()).toPath());
 		shadowOf(person).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		uploadAndSeeNewAvatar(person);
 	}

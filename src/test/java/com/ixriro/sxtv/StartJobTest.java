@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,19 +21,15 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the start screen loads the startup sets into the database and preferences. */
-public class StartJobTest extends PortalTestBase {
+public class StartJobTest extends AppFlowBase {
 
 	@Test
 	public void loadsStartupSetsThenOpensMain() {
-		ActivityController<LoadActivity> load = Robolectric.buildActivity(LoadActivity.class).setup();
-		waitUntil(() -> load.get().isFinishing());
-		Intent started = shadowOf(load.get()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		Context context = load.get();
+		assertEquals(MainActivity.class.getName(), runStart().getComponent().getClassName());
+		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = context.getSharedPreferences(SystemConast.USERINFO_SPFILE, 0);
 		String[] ads = prefs.getString(SystemConast.SP_ADV_IMAGES, "").split(",");
 		assertEquals(3, ads.length);
@@ -54,12 +49,12 @@ public class StartJobTest extends PortalTestBase {
 
 	@Test
 	public void withoutNetworkShowsErrorAndOpensNothing() {
-		ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment
-				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		assertEquals(load.getString(R.string.error_network_noeffect), ShadowToast.getTextOfLatestToast());
+		assertEquals(load.getString(R.string.error_network_noeffect), toast());
 		assertNull(shadowOf(load).getNextStartedActivity());
 		assertFalse(load.isFinishing());
 	}

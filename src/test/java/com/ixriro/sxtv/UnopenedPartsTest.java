@@ -32,10 +32,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the public parts that no screen opens, each opened the way a caller would. */
-public class UnopenedPartsTest extends PortalTestBase {
+public class UnopenedPartsTest extends AppFlowBase {
 
 	private static int sharesOfVideo4() {
 		List<VideoInfo> rows = new WonderfulVideoWebService().getWondefulVideos(1, 10, "and id =4", "", "");
@@ -51,13 +50,12 @@ public class UnopenedPartsTest extends PortalTestBase {
 		dialog.setVideoid(4);
 		dialog.show();
 		dialog.findViewById(R.id.btn_videoshare_submit).performClick();
-		assertEquals(activity.getString(R.string.error_noname), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.error_noname), toast());
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.et_videoshare_content)).setText("好看");
-		assertEquals("可以输入文字138个",
-				((TextView) dialog.findViewById(R.id.tv_videoshare_content_length)).getText().toString());
+		assertEquals("可以输入文字138个", text(dialog, R.id.tv_videoshare_content_length));
 		dialog.findViewById(R.id.btn_videoshare_submit).performClick();
-		assertEquals(activity.getString(R.string.hint_share_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.hint_share_success), toast());
 		assertFalse(dialog.isShowing());
 		assertEquals(before + 1, sharesOfVideo4());
 	}
@@ -67,8 +65,7 @@ public class UnopenedPartsTest extends PortalTestBase {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UserTermDialog dialog = new UserTermDialog(activity);
 		dialog.show();
-		assertEquals(activity.getString(R.string.hint_userterm),
-				((TextView) dialog.findViewById(R.id.tv_userterm_content)).getText().toString());
+		assertEquals(activity.getString(R.string.hint_userterm), text(dialog, R.id.tv_userterm_content));
 		dialog.findViewById(R.id.btn_userterm_submit).performClick();
 		assertFalse(dialog.isShowing());
 	}

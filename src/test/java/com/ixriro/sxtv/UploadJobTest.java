@@ -16,7 +16,6 @@ import com.ixriro.sxtv.service.UserService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: upload from the photo and camera buttons, and the size limit it rests on. */
 public class UploadJobTest extends AppFlowBase {
@@ -30,7 +29,7 @@ public class UploadJobTest extends AppFlowBase {
 				.putString(SystemConast.SP_USERPHONE, "13900000001").commit();
 		View photo = home.findViewById(R.id.iv_main_photo);
 		photo.performClick();
-		assertEquals(home.getString(R.string.error_fristlogin), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.error_fristlogin), toast());
 		assertFalse(photo.performLongClick());
 		storeLoggedInUser("13900000001", "T");
 		photo.performClick();
@@ -44,13 +43,13 @@ public class UploadJobTest extends AppFlowBase {
 		assertEquals("旅游见闻", types.getAdapter().getItem(1));
 		types.setSelection(1);
 		home.findViewById(R.id.btn_upload_submit).performClick();
-		assertEquals(home.getString(R.string.hint_upload_title_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.hint_upload_title_null), toast());
 		((EditText) home.findViewById(R.id.et_upload_title)).setText("湖边");
 		((EditText) home.findViewById(R.id.et_upload_content)).setText("周末的湖边");
 		home.findViewById(R.id.btn_upload_submit).performClick();
 		assertEquals(home.getString(R.string.title_home), home.tv_main_title.getText());
 		String success = home.getString(R.string.hint_image_upload_success);
-		waitUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> success.equals(toast()));
 		assertTrue(new UserService().getMyUploadVideos("13900000001").stream()
 				.anyMatch(v -> v.getTitle().equals("湖边") && v.getSortCode().equals("theme_lvyou")));
 	}
@@ -68,7 +67,7 @@ public class UploadJobTest extends AppFlowBase {
 		Intent record = handBack(home, new Intent().setData(MediaStoreStandIn.add(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file(home, "clip.mp4", SystemConast.UPLOAD_FILE_MAX_LENGTH))));
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
-		assertEquals(home.getString(R.string.hint_upload_file_toobig), ShadowToast.getTextOfLatestToast());
+		assertEquals(home.getString(R.string.hint_upload_file_toobig), toast());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_upload_submit).getVisibility());
 		home.findViewById(R.id.btn_upload_cancel).performClick();
 		assertEquals(home.getString(R.string.title_home), home.tv_main_title.getText());
