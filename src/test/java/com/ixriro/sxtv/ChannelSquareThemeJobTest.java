@@ -113,6 +113,12 @@ public class ChannelSquareThemeJobTest extends AppFlowBase {
 		click(theme, R.id.btn_main_returnmain); // back to the theme's videos
 		assertEquals("美食天下", title(theme));
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
+		AdapterView<?> videos = theme.findViewById(R.id.lv_theme_content);
+		videos.getAdapter().getView(0, null, videos).findViewById(R.id.commentnum_tag).performClick();
+		assertEquals(View.VISIBLE, visibility(theme, R.id.lv_home_comment_allcontent));
+		click(theme, R.id.btn_main_returnmain); // from the comments back to the theme's videos
+		assertEquals("美食天下", title(theme));
+		assertEquals(1, rows(theme, R.id.lv_theme_content));
 		click(theme, R.id.btn_main_returnmain); // back to the theme types
 		assertEquals(3, rows(theme, R.id.lv_theme_type));
 	}

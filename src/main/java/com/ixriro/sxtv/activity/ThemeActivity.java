@@ -53,7 +53,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	private Button btn_video_care;// 关注
 	private String care_user_phone;// 所关注作者手机号
 
-	private int state;//状态，用于标记当前用户的界面操作 0.热门主题类型 1.主题资源列表界面 2.视频播放界面
+	public int state;//状态，用于标记当前用户的界面操作 0.热门主题类型 1.主题资源列表界面 2.视频播放界面
 	private int currentContentId;
 	private int curPageNo;//当前页码数
 	private String currentVideoURL;//视频地址

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixriro.sxtv.activity.R;
+import com.ixriro.sxtv.activity.ThemeActivity;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
@@ -255,7 +256,7 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
     	iv_main_camera_img.setVisibility(View.GONE);
     	iv_main_photo.setVisibility(View.GONE);
     	iv_main_photo_img.setVisibility(View.GONE);
-    	mainpage_state = new Integer(2);
+    	((ThemeActivity) mContext).state = 2;
     	
 		/*********************显示图标******************************/
         ImageViewUtil ivUtil = new ImageViewUtil();
