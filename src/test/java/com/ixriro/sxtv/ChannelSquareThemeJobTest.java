@@ -33,6 +33,27 @@ public class ChannelSquareThemeJobTest extends AppFlowBase {
 		return tab.findViewById(id).getVisibility();
 	}
 
+	/** On screen: the view is in the tab and visible (a list screen shows once its rows arrive). */
+	private static boolean shown(Activity tab, int id) {
+		View view = tab.findViewById(id);
+		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** A logged-in user taps the comment tag of a list's row: its comments arrive, then care. */
+	private static void commentAndCare(Activity tab, int listId, int position, int comments) {
+		storeLoggedInUser("13900000003", "T");
+		AdapterView<?> list = tab.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		offMainThread(() -> row.findViewById(R.id.commentnum_tag).performClick());
+		waitUntil(() -> comments == 0 ? shown(tab, R.id.tv_home_nocomment_content)
+				: ((AdapterView<?>) tab.findViewById(R.id.lv_home_comment_allcontent)).getAdapter() != null);
+		if (comments > 0) {
+			assertEquals(comments, rows(tab, R.id.lv_home_comment_allcontent));
+		}
+		offMainThread(() -> click(tab, R.id.btn_home_care));
+		waitUntil(() -> "关注成功".equals(toast()));
+	}
+
 	@Test
 	public void channelLiveOnDemandAndCarousel() {
 		Activity channel = openTab(R.id.btn_main_channel);
@@ -49,12 +70,16 @@ public class ChannelSquareThemeJobTest extends AppFlowBase {
 
 		click(channel, R.id.tv_dianbo);
 		assertEquals(3, rows(channel, R.id.gv_dianboVideoList));
-		tapRow(channel, R.id.gv_dianboVideoList, 2); // 影视剧场 has no videos
-		assertEquals(View.VISIBLE, visibility(channel, R.id.tv_videolist_nocontent));
+		offMainThread(() -> tapRow(channel, R.id.gv_dianboVideoList, 2)); // 影视剧场 has no videos
+		waitUntil(() -> shown(channel, R.id.tv_videolist_nocontent));
 		click(channel, R.id.iv_main_refersh_button);
 		tapRow(channel, R.id.gv_dianboVideoList, 0);
 		assertEquals("新闻资讯", title(channel));
+		waitUntil(() -> shown(channel, R.id.lv_videolist));
 		assertEquals(2, rows(channel, R.id.lv_videolist));
+		commentAndCare(channel, R.id.lv_videolist, 1, 1);
+		click(channel, R.id.btn_main_returnmain); // back to the category's videos
+		waitUntil(() -> shown(channel, R.id.lv_videolist));
 		tapRow(channel, R.id.lv_videolist, 1);
 		Intent play = shadowOf(channel).getNextStartedActivity();
 		assertEquals("http://www.tvportal.example/upload/video/1.mp4", play.getDataString());
@@ -77,47 +102,57 @@ public class ChannelSquareThemeJobTest extends AppFlowBase {
 		click(square, R.id.btn_video_care);
 		assertEquals(square.getString(R.string.error_fristlogin), toast());
 		storeLoggedInUser("13900000003", "T");
-		click(square, R.id.btn_video_care);
-		assertEquals("关注成功", toast());
+		offMainThread(() -> click(square, R.id.btn_video_care));
+		waitUntil(() -> "关注成功".equals(toast()));
 		click(square, R.id.iv_video_preview);
 		Intent play = shadowOf(square).getNextStartedActivity();
 		assertEquals("http://www.tvportal.example/upload/video/4.mp4", play.getDataString());
 		assertEquals("video/mp4", play.getType());
 		click(square, R.id.btn_main_returnmain);
 		assertEquals(3, rows(square, R.id.lv_square_content));
+		commentAndCare(square, R.id.lv_square_content, 0, 0); // 雨后的街道 by 小红
+		portal.stop(); // the network goes: the reply has no message to show
+		click(square, R.id.btn_home_care);
+		waitUntil(() -> square.getString(R.string.error_network_noeffect).equals(toast()));
 	}
 
 	@Test
 	public void themeVideosDetailCarePlayAndReturn() {
 		Activity theme = openTab(R.id.btn_main_theme);
 		assertEquals(3, rows(theme, R.id.lv_theme_type));
-		tapRow(theme, R.id.lv_theme_type, 2); // 公益行动 has no videos
-		assertEquals(View.VISIBLE, visibility(theme, R.id.tv_theme_nocontent));
+		offMainThread(() -> tapRow(theme, R.id.lv_theme_type, 2)); // 公益行动 has no videos
+		waitUntil(() -> shown(theme, R.id.tv_theme_nocontent));
 		click(theme, R.id.btn_main_returnmain);
 		tapRow(theme, R.id.lv_theme_type, 0);
+		waitUntil(() -> shown(theme, R.id.lv_theme_content));
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
 		tapRow(theme, R.id.lv_theme_content, 0);
 		assertEquals("家常红烧肉做法", title(theme));
 		assertEquals("小红", text(theme, R.id.tv_video_author));
 		storeLoggedInUser("13900000003", "T");
-		click(theme, R.id.btn_video_care);
-		boolean cared = false;
-		for (CareUserInfo user : new UserService().getMyCareUser("13900000003")) {
-			cared |= user.getCareUser().equals("13900000002");
-		}
-		assertTrue(cared);
+		offMainThread(() -> click(theme, R.id.btn_video_care));
+		waitUntil(() -> {
+			boolean cared = false;
+			for (CareUserInfo user : new UserService().getMyCareUser("13900000003")) {
+				cared |= user.getCareUser().equals("13900000002");
+			}
+			return cared;
+		});
 		click(theme, R.id.iv_video_preview);
 		assertEquals("http://www.tvportal.example/upload/video/7.mp4",
 				shadowOf(theme).getNextStartedActivity().getDataString());
 
 		click(theme, R.id.btn_main_returnmain); // back to the theme's videos
 		assertEquals("美食天下", title(theme));
+		waitUntil(() -> shown(theme, R.id.lv_theme_content));
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
 		AdapterView<?> videos = theme.findViewById(R.id.lv_theme_content);
-		videos.getAdapter().getView(0, null, videos).findViewById(R.id.commentnum_tag).performClick();
-		assertEquals(View.VISIBLE, visibility(theme, R.id.lv_home_comment_allcontent));
+		offMainThread(() -> videos.getAdapter().getView(0, null, videos).findViewById(R.id.commentnum_tag).performClick());
+		waitUntil(() -> ((AdapterView<?>) theme.findViewById(R.id.lv_home_comment_allcontent)).getAdapter() != null);
+		assertEquals(2, rows(theme, R.id.lv_home_comment_allcontent));
 		click(theme, R.id.btn_main_returnmain); // from the comments back to the theme's videos
 		assertEquals("美食天下", title(theme));
+		waitUntil(() -> shown(theme, R.id.lv_theme_content));
 		assertEquals(1, rows(theme, R.id.lv_theme_content));
 		click(theme, R.id.btn_main_returnmain); // back to the theme types
 		assertEquals(3, rows(theme, R.id.lv_theme_type));

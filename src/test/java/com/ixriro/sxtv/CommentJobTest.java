@@ -55,8 +55,9 @@ public class CommentJobTest extends AppFlowBase {
 		tapCommentTag();
 		assertEquals(home.getString(R.string.error_fristlogin), toast());
 		storeLoggedInUser("13900000003", "T");
-		tapCommentTag();
+		offMainThread(this::tapCommentTag);
 		ListView comments = home.findViewById(R.id.lv_home_comment_allcontent);
+		waitUntil(() -> comments.getAdapter() != null);
 		shadowOf(comments).populateItems();
 		assertEquals(3, comments.getChildCount());
 		int media = 0;
@@ -64,8 +65,11 @@ public class CommentJobTest extends AppFlowBase {
 			media += comments.getChildAt(i).findViewById(R.id.iv_comment_videoicon).getVisibility() == View.VISIBLE ? 1 : 0;
 		}
 		assertEquals(1, media);
+		offMainThread(() -> home.findViewById(R.id.btn_home_care).performClick());
+		waitUntil(() -> "关注成功".equals(toast()));
+		portal.stop(); // the network goes: the reply has no message to show
 		home.findViewById(R.id.btn_home_care).performClick();
-		assertEquals("关注成功", toast());
+		waitUntil(() -> home.getString(R.string.error_network_noeffect).equals(toast()));
 		home.findViewById(R.id.btn_main_returnmain).performClick();
 		assertEquals(4, ((ListView) home.findViewById(R.id.lv_home_content)).getAdapter().getCount());
 	}
@@ -83,9 +87,9 @@ public class CommentJobTest extends AppFlowBase {
 		assertEquals(home.getString(R.string.error_input_text_toolong), toast());
 		content.setText("晚霞真好看");
 		assertEquals("可以输入文字135个", text(dialog, R.id.tv_videocomment_content_length));
-		dialog.findViewById(R.id.btn_videocomment_submit).performClick();
+		offMainThread(() -> dialog.findViewById(R.id.btn_videocomment_submit).performClick());
+		waitUntil(() -> !dialog.isShowing());
 		assertEquals("评论成功", toast());
-		assertFalse(dialog.isShowing());
 		assertTrue(serverComments().stream().anyMatch(c -> c.getContent().equals("晚霞真好看")));
 	}
 
@@ -104,11 +108,26 @@ public class CommentJobTest extends AppFlowBase {
 		dialog.findViewById(R.id.btn_videoreplay_submit).performClick();
 		assertEquals(home.getString(R.string.error_noname), toast());
 		((EditText) dialog.findViewById(R.id.et_videoreplay_content)).setText("同一个晚上");
-		dialog.findViewById(R.id.btn_videoreplay_submit).performClick();
+		offMainThread(() -> dialog.findViewById(R.id.btn_videoreplay_submit).performClick());
+		waitUntil(() -> !dialog.isShowing());
 		assertEquals("评论成功", toast());
 		VideoCommentInfo reply = serverComments().stream().filter(c -> c.getContent().equals("同一个晚上"))
 				.findFirst().get();
 		assertTrue(reply.getPicpath(), reply.getPicpath().endsWith(".png"));
+	}
+
+	@Test
+	public void replyThatCannotBeSentShowsTheNetworkError() throws Exception {
+		MediaStoreStandIn.install();
+		openComments("13900000002", "V");
+		choose(home.getString(R.string.menu_local_photo));
+		handBack(home, new Intent().setData(picture("sunset.png")));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_videoreplay_content)).setText("同一个晚上");
+		portal.stop();
+		dialog.findViewById(R.id.btn_videoreplay_submit).performClick();
+		waitUntil(() -> !dialog.isShowing());
+		assertEquals(home.getString(R.string.error_network_noeffect), toast());
 	}
 
 	@Test

@@ -10,6 +10,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixriro.sxtv.conast.SystemConast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,16 +35,45 @@ public abstract class PortalTestBase {
 
 	protected PortalServer portal;
 
+	/** Addresses the app asked for on the main thread, where Android refuses network access. */
+	private static final List<URI> mainThreadRequests = new CopyOnWriteArrayList<URI>();
+
+	private ProxySelector proxies;
+
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+		// Every connection asks the proxy selector first, on the thread that opens it.
+		proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					mainThreadRequests.add(uri);
+				}
+				return proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	@After
 	public void stopPortal() {
+		ProxySelector.setDefault(proxies);
 		portal.stop();
+	}
+
+	/** Does what the user does: that asks the network for nothing on the main thread. */
+	protected static void offMainThread(Runnable step) {
+		mainThreadRequests.clear();
+		step.run();
+		assertTrue("asked on the main thread: " + mainThreadRequests, mainThreadRequests.isEmpty());
 	}
 
 	/** Lets background threads and the main looper run until the condition holds (at most 20 s). */

@@ -317,27 +317,38 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		this.currentPageNumber=1;
 		// The type code is wrapped in % so it matches any sort identifier that contains it. For
 		// example, code "ab" gives "and sort_identifier like '%ab%'".
-		String filters="and sort_identifier like '%"+typecode+"%'";
-		this.videos=videoService.getRecommendVideos(currentPageNumber,SystemConast.INITPAGESIZE,filters,"","");
-		this.lin_viewcontainer.removeAllViews();
-		this.lin_viewcontainer.addView(videotypeView);
+		final String filters="and sort_identifier like '%"+typecode+"%'";
+		// The videos are fetched on a worker thread (Android refuses network access on the main
+		// thread); the list screen shows when they arrive.
+		new Thread(new Runnable(){
+			public void run(){
+				final List<VideoInfo> found=videoService.getRecommendVideos(currentPageNumber,SystemConast.INITPAGESIZE,filters,"","");
+				runOnUiThread(new Runnable(){
+					public void run(){
+						videos=found;
+						lin_viewcontainer.removeAllViews();
+						lin_viewcontainer.addView(videotypeView);
 		
-		lv_video_detail=(ListView)videotypeView.findViewById(R.id.lv_videolist);
-		tv_videolist_nocontent=(TextView)videotypeView.findViewById(R.id.tv_videolist_nocontent);
-		// With no videos, the hint is shown and the list is hidden, so no item click can arrive
-		// for an empty list.
-		if(videos.size()==0){
-			lv_video_detail.setVisibility(View.GONE);
-			tv_videolist_nocontent.setVisibility(View.VISIBLE);
-		}else{
-			lv_video_detail.setVisibility(View.VISIBLE);
-			tv_videolist_nocontent.setVisibility(View.GONE);
-			videoAdapter=new VideoListAdapter(this,videos,lin_viewcontainer,btn_main_returnmain,iv_main_camera,iv_main_camera_img,iv_main_photo,iv_main_photo_img);
-			lv_video_detail.setAdapter(videoAdapter);
-			lv_video_detail.setOnItemClickListener(this);
-		}
-		// Set even when the list is empty, so the refresh button still returns to the on-demand
-		// grid.
-		isLiveFlag=3;
+						lv_video_detail=(ListView)videotypeView.findViewById(R.id.lv_videolist);
+						tv_videolist_nocontent=(TextView)videotypeView.findViewById(R.id.tv_videolist_nocontent);
+						// With no videos, the hint is shown and the list is hidden, so no item click can arrive
+						// for an empty list.
+						if(videos.size()==0){
+							lv_video_detail.setVisibility(View.GONE);
+							tv_videolist_nocontent.setVisibility(View.VISIBLE);
+						}else{
+							lv_video_detail.setVisibility(View.VISIBLE);
+							tv_videolist_nocontent.setVisibility(View.GONE);
+							videoAdapter=new VideoListAdapter(ChannelActivity.this,videos,lin_viewcontainer,btn_main_returnmain,iv_main_camera,iv_main_camera_img,iv_main_photo,iv_main_photo_img);
+							lv_video_detail.setAdapter(videoAdapter);
+							lv_video_detail.setOnItemClickListener(ChannelActivity.this);
+						}
+						// Set even when the list is empty, so the refresh button still returns to the on-demand
+						// grid.
+						isLiveFlag=3;
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -181,9 +181,19 @@ public class SquareActivity extends BaseActivity implements AdapterView.OnItemCl
 		case R.id.btn_video_care:
 			if (isUserLogin()) {
 				userService = new UserService();
-				String careResult = userService.careUser(userphone,care_user_phone);
-				String[] careTip = careResult.split("\\|");
-				Toast.makeText(this, careTip[1],SystemConast.TOAST_DISPLAY_DURITAION).show();
+				final String phone = userphone, care_phone = care_user_phone;
+				// 在工作线程中关注（主线程不能访问网络），没有"|"的回复（调用失败）提示网络错误
+				new Thread(new Runnable() {
+					public void run() {
+						String careResult = userService.careUser(phone,care_phone);
+						final String[] careTip = careResult.split("\\|");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(SquareActivity.this, careTip.length>1?careTip[1]:getString(R.string.error_network_noeffect),SystemConast.TOAST_DISPLAY_DURITAION).show();
+							}
+						});
+					}
+				}).start();
 			} else {
 				Toast.makeText(this, R.string.error_fristlogin,SystemConast.TOAST_DISPLAY_DURITAION).show();
 			}

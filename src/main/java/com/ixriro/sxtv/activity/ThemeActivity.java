@@ -139,20 +139,30 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
         curPageNo = 1;
         // 转义单引号，避免类型码破坏查询条件
         String safeTypecode = typecode == null ? null : typecode.replace("'", "''");
-        String condition = "and sort_identifier like '%" + safeTypecode + "%'";
+        final String condition = "and sort_identifier like '%" + safeTypecode + "%'";
         System.out.println("condition--->"+condition);
-        	videos = videoService.getRecommendVideos(curPageNo, SystemConast.GET_CONTENT_LENGTH, condition, "", "");
-    	if(videos.size()==0){
-			tv_theme_nocontent.setVisibility(View.VISIBLE);
-			lv_themeContent.setVisibility(View.GONE);
-		}else{
-			tv_theme_nocontent.setVisibility(View.GONE);
-			lv_themeContent.setVisibility(View.VISIBLE);
-			contentAdapter = new ThemeContentAdapter(this, videos, lin_viewcontainer, btn_main_returnmain, iv_main_camera, iv_main_camera_img,state, iv_main_photo, iv_main_photo_img);
-			lv_themeContent.setAdapter(contentAdapter);	
-		}
-        
-        lin_viewcontainer.addView(themeContentView);
+        // 在工作线程中获取视频（主线程不能访问网络），取到后显示列表
+        new Thread(new Runnable() {
+        	public void run() {
+        		final List<VideoInfo> found = videoService.getRecommendVideos(curPageNo, SystemConast.GET_CONTENT_LENGTH, condition, "", "");
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				videos = found;
+        				if(videos.size()==0){
+        					tv_theme_nocontent.setVisibility(View.VISIBLE);
+        					lv_themeContent.setVisibility(View.GONE);
+        				}else{
+        					tv_theme_nocontent.setVisibility(View.GONE);
+        					lv_themeContent.setVisibility(View.VISIBLE);
+        					contentAdapter = new ThemeContentAdapter(ThemeActivity.this, videos, lin_viewcontainer, btn_main_returnmain, iv_main_camera, iv_main_camera_img,state, iv_main_photo, iv_main_photo_img);
+        					lv_themeContent.setAdapter(contentAdapter);	
+        				}
+        				
+        				lin_viewcontainer.addView(themeContentView);
+        			}
+        		});
+        	}
+        }).start();
 	}
 
 	
@@ -260,7 +270,13 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 		case R.id.btn_video_care:
 			if (isUserLogin()) {
 				userService = new UserService();
-				userService.careUser(userphone,care_user_phone);
+				final String phone = userphone, care_phone = care_user_phone;
+				// 在工作线程中关注（主线程不能访问网络）
+				new Thread(new Runnable() {
+					public void run() {
+						userService.careUser(phone,care_phone);
+					}
+				}).start();
 			} else {
 				Toast.makeText(this, R.string.error_fristlogin,SystemConast.TOAST_DISPLAY_DURITAION).show();
 			}

@@ -1,5 +1,6 @@
 package com.ixriro.sxtv.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,6 @@ import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -234,19 +234,15 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 
 	/**
 	 * Replaces everything in lin_viewcontainer with the comment screen for one video. The comments
-	 * are fetched before the container is cleared, so this method blocks the calling thread until
-	 * the web service returns.
+	 * are fetched on a worker thread (Android refuses network access on the main thread) and fill
+	 * the screen's list when they arrive.
 	 */
 	public void initCommentView(final VideoInfo videoItem,
 			final String userphone, final String usertype) {
-		List<VideoCommentInfo> comments = new ArrayList<VideoCommentInfo>();
-		WonderfulVideoWebService videoService = new WonderfulVideoWebService();
+		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
 		// The id is concatenated into the query text as it stands. For example, id 42 gives "and
 		// table_id=42".
-		String condition = "and table_id=" + videoItem.getId();
-		// Requests page 1 with SystemConast.GET_CONTENT_LENGTH entries.
-		comments = videoService.getVideoComment(1,
-				SystemConast.GET_CONTENT_LENGTH, condition, "", "");
+		final String condition = "and table_id=" + videoItem.getId();
 		this.lin_viewcontainer.removeAllViews();
 
 		View commentView = View.inflate(this.mContext, R.layout.comment, null);
@@ -391,36 +387,57 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 				.findViewById(R.id.btn_home_care);
 		btn_home_care.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				UserService userService = new UserService();
+				final UserService userService = new UserService();
 				// An empty regcode is replaced by a fixed number before careUser is called.
 				String care_user_phone = videoItem.getRegcode();
 				if(care_user_phone.equals("")){
 					care_user_phone="10000000000";
 				}
-				// The reply is split on "|" and its second field is shown. A reply without "|"
-				// throws ArrayIndexOutOfBoundsException here.
-				String[] retarray = userService.careUser(userphone, care_user_phone).split("\\|");
-				Toast.makeText(
-						HomeContentAdapter.this.mContext,
-						retarray[1],
-						SystemConast.TOAST_DISPLAY_DURITAION).show();
+				final String care_phone = care_user_phone;
+				// Called on a worker thread, as the comments are. The reply is split on "|" and
+				// its second field is shown; a reply without one (the call failed) shows the
+				// network error.
+				new Thread(new Runnable() {
+					public void run() {
+						final String[] retarray = userService.careUser(userphone, care_phone).split("\\|");
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										HomeContentAdapter.this.mContext,
+										retarray.length > 1 ? retarray[1] : mContext.getString(R.string.error_network_noeffect),
+										SystemConast.TOAST_DISPLAY_DURITAION).show();
+							}
+						});
+					}
+				}).start();
 			}
 		});
-		ListView lv_comments = (ListView) commentView
+		final ListView lv_comments = (ListView) commentView
 				.findViewById(R.id.lv_home_comment_allcontent);
 		
-		TextView tv_comment_nocontent = (TextView) commentView
+		final TextView tv_comment_nocontent = (TextView) commentView
 		.findViewById(R.id.tv_home_nocomment_content);
-		// An empty comment list hides the ListView and shows the "no comments" text, and no
-		// adapter is created.
-		if (comments.size() == 0) {
-			lv_comments.setVisibility(View.GONE);
-			tv_comment_nocontent.setVisibility(View.VISIBLE);
-		} else {
-			lv_comments.setVisibility(View.VISIBLE);
-			tv_comment_nocontent.setVisibility(View.GONE);
-			CommentAdapter cAdapter = new CommentAdapter(this.mContext, comments);
-			lv_comments.setAdapter(cAdapter);
-		}
+		new Thread(new Runnable() {
+			public void run() {
+				// Requests page 1 with SystemConast.GET_CONTENT_LENGTH entries.
+				final List<VideoCommentInfo> comments = videoService.getVideoComment(1,
+						SystemConast.GET_CONTENT_LENGTH, condition, "", "");
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						// An empty comment list hides the ListView and shows the "no comments"
+						// text, and no adapter is created.
+						if (comments.size() == 0) {
+							lv_comments.setVisibility(View.GONE);
+							tv_comment_nocontent.setVisibility(View.VISIBLE);
+						} else {
+							lv_comments.setVisibility(View.VISIBLE);
+							tv_comment_nocontent.setVisibility(View.GONE);
+							CommentAdapter cAdapter = new CommentAdapter(mContext, comments);
+							lv_comments.setAdapter(cAdapter);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 }

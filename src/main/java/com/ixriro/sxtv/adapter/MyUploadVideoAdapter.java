@@ -1,5 +1,6 @@
 package com.ixriro.sxtv.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -251,10 +252,9 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 	 */
 	public void initCommentView(final MyUploadVideoInfo videoItem,final String userphone)
 	{
-		WonderfulVideoWebService videoService=new WonderfulVideoWebService();
+		final WonderfulVideoWebService videoService=new WonderfulVideoWebService();
 		// The filter limits comments to this video's id.
-		String condition="and table_id ="+videoItem.getId();
-		List comments=videoService.getVideoComment(1, SystemConast.GET_CONTENT_LENGTH, condition, "","");
+		final String condition="and table_id ="+videoItem.getId();
 		///初始化评论界面
 		lin_viewcontainer.removeAllViews();
 		View commentView=View.inflate(mContext, R.layout.comment, null);
@@ -350,22 +350,36 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 		Button btn_home_care=(Button) commentView.findViewById(R.id.btn_home_care);
 		btn_home_care.setVisibility(View.GONE);
 				
-		ListView lv_comments=(ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
-		TextView tv_comment_nocontent=(TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
+		final ListView lv_comments=(ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
+		final TextView tv_comment_nocontent=(TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
 		
-		// With no comments the list is hidden and the placeholder text is shown, and no adapter is
-		// set on the list.
-		if(comments.size()==0)
+		///在工作线程中获取评论（主线程不能访问网络），取到后填入列表
+		new Thread(new Runnable()
 		{
-			lv_comments.setVisibility(View.GONE);
-			tv_comment_nocontent.setVisibility(View.VISIBLE);
-		}else
-		{
-			lv_comments.setVisibility(View.VISIBLE);
-			tv_comment_nocontent.setVisibility(View.GONE);
-			CommentAdapter cAdapter=new CommentAdapter(mContext,comments);
-			lv_comments.setAdapter(cAdapter);
-		}
+			public void run()
+			{
+				final List comments=videoService.getVideoComment(1, SystemConast.GET_CONTENT_LENGTH, condition, "","");
+				((Activity) mContext).runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						// With no comments the list is hidden and the placeholder text is shown,
+						// and no adapter is set on the list.
+						if(comments.size()==0)
+						{
+							lv_comments.setVisibility(View.GONE);
+							tv_comment_nocontent.setVisibility(View.VISIBLE);
+						}else
+						{
+							lv_comments.setVisibility(View.VISIBLE);
+							tv_comment_nocontent.setVisibility(View.GONE);
+							CommentAdapter cAdapter=new CommentAdapter(mContext,comments);
+							lv_comments.setAdapter(cAdapter);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.ixriro.sxtv.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,6 @@ import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -265,18 +265,15 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 
 	/**
 	 * Swaps the container's content for a comment screen for one video. Comments are fetched on
-	 * the calling thread before any view changes, here from a click handler.
+	 * a worker thread (Android refuses network access on the main thread) and fill the screen's
+	 * list when they arrive.
 	 */
 	public void initCommentView(final VideoInfo videoItem,
 			final String userphone, final String usertype) {
-		// 获取评论信息
-		List comments = new ArrayList();
-		WonderfulVideoWebService videoService = new WonderfulVideoWebService();
+		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
 		// The filter text is built with this video's id appended, e.g. id 42 gives "and table_id
 		// =42". Only the first page of GET_CONTENT_LENGTH comments is requested.
-		String condition = "and table_id =" + videoItem.getId();
-		comments = videoService.getVideoComment(1,
-				SystemConast.GET_CONTENT_LENGTH, condition, "", "");
+		final String condition = "and table_id =" + videoItem.getId();
 
 		// Clearing first keeps the comment view as the container's only child; the return button
 		// then becomes visible and the camera/photo controls are removed from layout.
@@ -452,41 +449,63 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				UserService userService = new UserService();
+				final UserService userService = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				// 直接关注后台账号
 				if (care_user_phone.equals("")) {
 					care_user_phone = "13000000000";
 				}
-				String retstr = userService.careUser(userphone,
-						care_user_phone);
-				// The reply is expected as "code|message"; the pipe is escaped because split takes
-				// a regex. The toast shows the second field, so a reply without "|" throws
-				// ArrayIndexOutOfBoundsException.
-				String[] retarray = retstr.split("\\|");
-				Toast.makeText(mContext, retarray[1],
-						SystemConast.TOAST_DISPLAY_DURITAION).show();
+				final String care_phone = care_user_phone;
+				// Called on a worker thread, as the comments are.
+				new Thread(new Runnable() {
+					public void run() {
+						String retstr = userService.careUser(userphone,
+								care_phone);
+						// The reply is expected as "code|message"; the pipe is escaped because
+						// split takes a regex. The toast shows the second field, or the network
+						// error for a reply without "|" (the call failed).
+						final String[] retarray = retstr.split("\\|");
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext, retarray.length > 1 ? retarray[1]
+										: mContext.getString(R.string.error_network_noeffect),
+										SystemConast.TOAST_DISPLAY_DURITAION).show();
+							}
+						});
+					}
+				}).start();
 			}
 		});
 
 		// 评论列表
-		ListView lv_comments = (ListView) commentView
+		final ListView lv_comments = (ListView) commentView
 				.findViewById(R.id.lv_home_comment_allcontent);
-		TextView tv_comment_nocontent = (TextView) commentView
+		final TextView tv_comment_nocontent = (TextView) commentView
 				.findViewById(R.id.tv_home_nocomment_content);
-		// An empty result shows the no-comment text in place of the list, and no adapter is
-		// created.
-		if (comments.size() == 0) {
-			lv_comments.setVisibility(View.GONE);
-			tv_comment_nocontent.setVisibility(View.VISIBLE);
-		} else {
-			lv_comments.setVisibility(View.VISIBLE);
-			tv_comment_nocontent.setVisibility(View.GONE);
-			// 初始化adapter
-			CommentAdapter cAdapter = new CommentAdapter(mContext, comments);
-			lv_comments.setAdapter(cAdapter);
+		new Thread(new Runnable() {
+			public void run() {
+				// 获取评论信息
+				final List comments = videoService.getVideoComment(1,
+						SystemConast.GET_CONTENT_LENGTH, condition, "", "");
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						// An empty result shows the no-comment text in place of the list, and no
+						// adapter is created.
+						if (comments.size() == 0) {
+							lv_comments.setVisibility(View.GONE);
+							tv_comment_nocontent.setVisibility(View.VISIBLE);
+						} else {
+							lv_comments.setVisibility(View.VISIBLE);
+							tv_comment_nocontent.setVisibility(View.GONE);
+							// 初始化adapter
+							CommentAdapter cAdapter = new CommentAdapter(mContext, comments);
+							lv_comments.setAdapter(cAdapter);
 
-		}
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** 创建选项 */

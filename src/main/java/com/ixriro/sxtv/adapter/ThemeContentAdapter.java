@@ -1,5 +1,6 @@
 package com.ixriro.sxtv.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -237,15 +238,15 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
     }
 	
 	/**
-	 * Loads page 1 of comments (up to GET_CONTENT_LENGTH) before touching the container. The
-	 * condition is a clause appended to other criteria, e.g. id 42 gives "and table_id =42". The
-	 * rest mirrors the list row, then adds the publish, follow and comment-list parts.
+	 * Loads page 1 of comments (up to GET_CONTENT_LENGTH) on a worker thread (Android refuses
+	 * network access on the main thread); they fill the list when they arrive. The condition is a
+	 * clause appended to other criteria, e.g. id 42 gives "and table_id =42". The rest mirrors the
+	 * list row, then adds the publish, follow and comment-list parts.
 	 */
 	public void initCommentView(final VideoInfo videoItem,final String userphone,final String usertype){
 		List videos = new ArrayList();
-		WonderfulVideoWebService videoService = new WonderfulVideoWebService();
-		String condition = "and table_id ="+videoItem.getId();
-		List comments = videoService.getVideoComment(1,SystemConast.GET_CONTENT_LENGTH, condition , "","") ;
+		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
+		final String condition = "and table_id ="+videoItem.getId();
 		// The container ends up holding only the comment view. The return button is shown and the
 		// camera and photo icons are hidden, so the header matches the comment screen.
 		lin_viewcontainer.removeAllViews();
@@ -377,34 +378,54 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
         btn_home_care.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserService us = new UserService();
+				final UserService us = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				// An empty regcode is replaced by a fixed fallback before calling careUser. A null
 				// regcode would throw here.
 				if(care_user_phone.equals("")){
 					care_user_phone = "13000000000";
 				}
-				// The reply is split on "|", escaped because split takes a regex and a bare "|"
-				// matches everywhere. The message is the second field, e.g. "0|done" shows "done".
-				String[] retarray = us.careUser(userphone, care_user_phone).split("\\|");
-				Toast.makeText(mContext,retarray[1],SystemConast.TOAST_DISPLAY_DURITAION).show();
+				final String care_phone = care_user_phone;
+				// Called on a worker thread, as the comments are. The reply is split on "|",
+				// escaped because split takes a regex and a bare "|" matches everywhere. The
+				// message is the second field, e.g. "0|done" shows "done"; a reply without one
+				// (the call failed) shows the network error.
+				new Thread(new Runnable() {
+					public void run() {
+						final String[] retarray = us.careUser(userphone, care_phone).split("\\|");
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(mContext,retarray.length>1?retarray[1]:mContext.getString(R.string.error_network_noeffect),SystemConast.TOAST_DISPLAY_DURITAION).show();
+							}
+						});
+					}
+				}).start();
 			}
 		});
         
         //设置全部评论
-        ListView lv_comments = (ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
-        TextView tv_comment_nocontent = (TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
-        // With no comments the list is hidden and the placeholder text shown; otherwise the
-        // reverse.
-        if(comments.size()==0){
-        	lv_comments.setVisibility(View.GONE);
-        	tv_comment_nocontent.setVisibility(View.VISIBLE);
-        }else{
-        	lv_comments.setVisibility(View.VISIBLE);
-        	tv_comment_nocontent.setVisibility(View.GONE);
-	        CommentAdapter cAdapter = new CommentAdapter(mContext,comments);
-	        lv_comments.setAdapter(cAdapter);
-        }
+        final ListView lv_comments = (ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
+        final TextView tv_comment_nocontent = (TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
+        new Thread(new Runnable() {
+        	public void run() {
+        		final List comments = videoService.getVideoComment(1,SystemConast.GET_CONTENT_LENGTH, condition , "","") ;
+        		((Activity) mContext).runOnUiThread(new Runnable() {
+        			public void run() {
+        				// With no comments the list is hidden and the placeholder text shown;
+        				// otherwise the reverse.
+        				if(comments.size()==0){
+        					lv_comments.setVisibility(View.GONE);
+        					tv_comment_nocontent.setVisibility(View.VISIBLE);
+        				}else{
+        					lv_comments.setVisibility(View.VISIBLE);
+        					tv_comment_nocontent.setVisibility(View.GONE);
+        					CommentAdapter cAdapter = new CommentAdapter(mContext,comments);
+        					lv_comments.setAdapter(cAdapter);
+        				}
+        			}
+        		});
+        	}
+        }).start();
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.ixriro.sxtv.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +28,6 @@ import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -228,16 +228,11 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		
 	public void initCommentView(final VideoInfo videoItem,final String userphone,final String usertype) {
 
-		// 1. 从本地，或者webservice获得评论的所有内容
-
-		List comments = new ArrayList();
-	
-		//2.根据内容，创建评论界面
-		// 3.get videos comments 
-		WonderfulVideoWebService videoService = new WonderfulVideoWebService();
-		String condition = "and table_id ="+videoItem.getId();
-		comments = videoService.getVideoComment(1,SystemConast.GET_CONTENT_LENGTH,condition,"","");
+		// 1. 从webservice获得评论的所有内容（在工作线程中，见方法末尾）
+		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
+		final String condition = "and table_id ="+videoItem.getId();
 		
+		//2.根据内容，创建评论界面
 		// 重新设置背景view
 		lin_viewcontainer.removeAllViews();
 		
@@ -374,38 +369,54 @@ public class VideoListAdapter extends BaseCustomAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				UserService userService = new UserService();
+				final UserService userService = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				if(care_user_phone.equals("")){
 					care_user_phone = "13800000000";
 				}
-				
-				String retstr = userService.careUser(userphone, care_user_phone);
-				String[] retarray = retstr.split("\\|");
-
-			    Toast.makeText(mContext,retarray[1],SystemConast.TOAST_DISPLAY_DURITAION).show(); 
-
-				
+				final String care_phone = care_user_phone;
+				//在工作线程中关注（主线程不能访问网络），没有"|"的回复（调用失败）提示网络错误
+				new Thread(new Runnable() {
+					public void run() {
+						String retstr = userService.careUser(userphone, care_phone);
+						final String[] retarray = retstr.split("\\|");
+						((Activity) mContext).runOnUiThread(new Runnable() {
+							public void run() {
+							    Toast.makeText(mContext,retarray.length>1?retarray[1]:mContext.getString(R.string.error_network_noeffect),SystemConast.TOAST_DISPLAY_DURITAION).show(); 
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		
-		ListView lv_comments = (ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
+		final ListView lv_comments = (ListView) commentView.findViewById(R.id.lv_home_comment_allcontent);
 		
-		TextView tv_comment_nocontent = (TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
+		final TextView tv_comment_nocontent = (TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
 		
-		if(comments.size() ==0){
-			
-			lv_comments.setVisibility(View.GONE);
-			tv_comment_nocontent.setVisibility(View.VISIBLE);
-			
-		}else{
-			lv_comments.setVisibility(View.VISIBLE);
-			tv_comment_nocontent.setVisibility(View.GONE);
-			
-			CommentAdapter cAdapter= new CommentAdapter(mContext,comments);		
+		// 3.get videos comments（在工作线程中，主线程不能访问网络）
+		new Thread(new Runnable() {
+			public void run() {
+				final List comments = videoService.getVideoComment(1,SystemConast.GET_CONTENT_LENGTH,condition,"","");
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						if(comments.size() ==0){
+							
+							lv_comments.setVisibility(View.GONE);
+							tv_comment_nocontent.setVisibility(View.VISIBLE);
+							
+						}else{
+							lv_comments.setVisibility(View.VISIBLE);
+							tv_comment_nocontent.setVisibility(View.GONE);
+							
+							CommentAdapter cAdapter= new CommentAdapter(mContext,comments);		
 
-			lv_comments.setAdapter(cAdapter);
-		}
+							lv_comments.setAdapter(cAdapter);
+						}
+					}
+				});
+			}
+		}).start();
 
 	}	
 

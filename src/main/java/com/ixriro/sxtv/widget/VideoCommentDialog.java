@@ -3,6 +3,7 @@ package com.ixriro.sxtv.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -106,7 +107,6 @@ public class VideoCommentDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String[] retarray;
 		switch (v.getId()) {
 		case R.id.btn_videocomment_submit: // 点击提交
 			commentcontent = et_comment_content.getText().toString();
@@ -115,13 +115,25 @@ public class VideoCommentDialog extends Dialog implements View.OnClickListener {
 				Toast.makeText(context, R.string.error_noname,
 						SystemConast.TOAST_DISPLAY_DURITAION).show();
 			} else {
-				WonderfulVideoWebService videoservice = new WonderfulVideoWebService();
-				retarray = videoservice.setVideoComment(userphone, videoid,
-						commentcontent).split("\\|");
-				// 弹出Toast，关闭当前dialog
-				Toast.makeText(context, retarray[1],
-						SystemConast.TOAST_DISPLAY_DURITAION).show();
-				dismiss();
+				final WonderfulVideoWebService videoservice = new WonderfulVideoWebService();
+				final Handler handler = new Handler();
+				// 在工作线程中提交（主线程不能访问网络），提交期间按钮不可再点
+				v.setEnabled(false);
+				new Thread(new Runnable() {
+					public void run() {
+						final String[] retarray = videoservice.setVideoComment(userphone, videoid,
+								commentcontent).split("\\|");
+						handler.post(new Runnable() {
+							public void run() {
+								// 弹出Toast（没有"|"的回复即调用失败，提示网络错误），关闭当前dialog
+								Toast.makeText(context, retarray.length > 1 ? retarray[1]
+										: context.getString(R.string.error_network_noeffect),
+										SystemConast.TOAST_DISPLAY_DURITAION).show();
+								dismiss();
+							}
+						});
+					}
+				}).start();
 			}
 			break;
 		case R.id.btn_videocomment_cancel: // 点击取消

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -179,9 +180,8 @@ public class VideoReplayDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_videoreplay_submit: // 点击提交
-			Map<String, String> params = new HashMap<String, String>();
-			Map<String, File> files = new HashMap<String, File>();
-			String commentStatus = null;
+			final Map<String, String> params = new HashMap<String, String>();
+			final Map<String, File> files = new HashMap<String, File>();
 			commentcontent = et_comment_content.getText().toString();
 			if (commentcontent.equals("")) {
 				// 提示
@@ -199,22 +199,40 @@ public class VideoReplayDialog extends Dialog implements View.OnClickListener {
 
 				files.put(uploadfile.getName(), uploadfile);
 
-				try {
-					commentStatus = httpClient.post(
-							SystemConast.VIDEOCOMMENT_URL, params, files);
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				String[] retarray = commentStatus.split("\\,");
-				String[] keyValue = retarray[1].split("\\:");
-				String result = keyValue[1].substring(1,
-						keyValue[1].length() - 2);
-				System.out.println("comment replay-->" + result);
-				// 弹出Toast，关闭当前dialog
-				Toast.makeText(context, result,
-						SystemConast.TOAST_DISPLAY_DURITAION).show();
+				final Handler handler = new Handler();
+				// 在工作线程中上传（主线程不能访问网络），上传期间按钮不可再点
+				v.setEnabled(false);
+				new Thread(new Runnable() {
+					public void run() {
+						String commentStatus = null;
+						try {
+							commentStatus = httpClient.post(
+									SystemConast.VIDEOCOMMENT_URL, params, files);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						final String result;
+						if (commentStatus == null) {
+							// 上传失败（没有网络或服务器出错）
+							result = context.getString(R.string.error_network_noeffect);
+						} else {
+							String[] retarray = commentStatus.split("\\,");
+							String[] keyValue = retarray[1].split("\\:");
+							result = keyValue[1].substring(1,
+									keyValue[1].length() - 2);
+						}
+						System.out.println("comment replay-->" + result);
+						handler.post(new Runnable() {
+							public void run() {
+								// 弹出Toast，关闭当前dialog
+								Toast.makeText(context, result,
+										SystemConast.TOAST_DISPLAY_DURITAION).show();
 
-				dismiss();
+								dismiss();
+							}
+						});
+					}
+				}).start();
 			}
 			break;
 		case R.id.btn_videoreplay_cancel: // 点击取消
