@@ -3,10 +3,12 @@ package com.ixriro.sxtv;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.ixriro.sxtv.activity.HomeActivity;
@@ -15,6 +17,7 @@ import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.service.UserService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 11: upload from the photo and camera buttons, and the size limit it rests on. */
@@ -52,6 +55,29 @@ public class UploadJobTest extends AppFlowBase {
 		waitUntil(() -> success.equals(toast()));
 		assertTrue(new UserService().getMyUploadVideos("13900000001").stream()
 				.anyMatch(v -> v.getTitle().equals("湖边") && v.getSortCode().equals("theme_lvyou")));
+	}
+
+	@Test
+	public void pictureWithoutThumbnailUploadsAndAFailedUploadSaysSo() throws Exception {
+		MediaStoreStandIn.install();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // the phone cannot read a broken picture
+		HomeActivity home = startHome();
+		storeLoggedInUser("13900000001", "T");
+		View photo = home.findViewById(R.id.iv_main_photo);
+		photo.performClick();
+		for (String result : new String[] { home.getString(R.string.hint_image_upload_success),
+				home.getString(R.string.hint_image_upload_fail) }) {
+			photo.performLongClick();
+			choose(home.getString(R.string.menu_local_photo));
+			handBack(home, new Intent().setData(MediaStoreStandIn.add(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file(home, "broken.png", 100))));
+			assertNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.iv_upload_item_icon)).getDrawable()).getBitmap());
+			((EditText) home.findViewById(R.id.et_upload_title)).setText("湖边");
+			((EditText) home.findViewById(R.id.et_upload_content)).setText("周末的湖边");
+			home.findViewById(R.id.btn_upload_submit).performClick();
+			waitUntil(() -> result.equals(toast()));
+			portal.stop(); // the next upload finds no network
+		}
 	}
 
 	@Test

@@ -890,9 +890,11 @@ public class BaseActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void run() {
-						// The preview bitmap is released before uploading. The service call uses
-						// only the file path and the text fields.
-						bmp_upload_img.recycle();
+						// The preview bitmap, if one could be made, is released before uploading. The
+						// service call uses only the file path and the text fields.
+						if (bmp_upload_img != null) {
+							bmp_upload_img.recycle();
+						}
 						String result = uploadService
 								.uploadVideoOrImage(
 										BaseActivity.this.userphone,
@@ -904,11 +906,11 @@ public class BaseActivity extends Activity implements OnClickListener {
 										BaseActivity.this.length,
 										BaseActivity.this.isImage);
 						// The service result is expected as "code|rest". Only the first field is
-						// read, so "1|ok" gives arg1 1. A non-numeric first field throws
-						// NumberFormatException inside the thread.
+						// read, so "1|ok" gives arg1 1; anything else, such as the "" of a failed
+						// call, gives 0.
 						String[] arrRes = result.split("\\|");
 						Message msg = new Message();
-						msg.arg1 = Integer.valueOf(arrRes[0]);
+						msg.arg1 = arrRes[0].equals("1") ? 1 : 0;
 						msg.what = 0;
 						// baseHandler is created in a field initializer on the main thread, so
 						// handleMessage runs there and may show toasts, while this worker thread
