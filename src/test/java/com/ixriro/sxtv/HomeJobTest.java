@@ -9,10 +9,16 @@ import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.ixriro.sxtv.activity.HomeActivity;
+import com.ixriro.sxtv.activity.MainActivity;
 import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Jobs 3 (home: ads, recommended videos, play) and 7 (share by SMS). */
 public class HomeJobTest extends AppFlowBase {
@@ -36,6 +42,18 @@ public class HomeJobTest extends AppFlowBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(URL, play.getDataString());
+	}
+
+	@Test
+	public void adGalleryShowsWhenADownloadedAdIsGone() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as the phone, no picture from no file
+		Intent start = runStart();
+		String[] files = RuntimeEnvironment.getApplication().getSharedPreferences(SystemConast.USERINFO_SPFILE, 0)
+				.getString(SystemConast.SP_ADV_IMAGES, "").split(",");
+		assertTrue(new File(files[1]).delete()); // the phone's cache was cleared
+		main = Robolectric.buildActivity(MainActivity.class, start).setup();
+		Gallery ads = main.get().getCurrentActivity().findViewById(R.id.gy_home_adv);
+		assertNotNull(ads.getAdapter().getView(1, null, ads));
 	}
 
 	@Test

@@ -54,12 +54,11 @@ public class ImageAdapter1 extends BaseAdapter {
 	  
 	  BitmapFactory.Options options = new BitmapFactory.Options();
 	  System.out.println("advs-->"+this.images[p]);
-	  // decodeFile returns null for a missing or undecodable file, and getHeight on the next line
-	  // then throws NullPointerException.
+	  // decodeFile returns null for a missing or undecodable file; that slot then shows nothing.
 	  Bitmap originalImage = BitmapFactory.decodeFile(this.images[p], options);
 	  DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 	  int screenWidth = dm.widthPixels;
-	  int pictureHeight = originalImage.getHeight();
+	  int pictureHeight = originalImage == null ? 0 : originalImage.getHeight();
 	  iv.setImageBitmap(originalImage);
 	  iv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 	  iv.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -219,12 +219,15 @@ public class GlobleConfigService {
 					String filepath = SystemConast.WEBURL + jsData.getString("img_url");
 					
 					ImageViewUtil imageUtil = new ImageViewUtil();
-					// Each image is downloaded to local storage. A failed download yields null,
-					// which is joined as the text "null".
+					// Each image is downloaded to local storage. A failed download yields null and
+					// is left out.
 					String newLocalPath = imageUtil.returnBitMap(filepath);					
+					if (newLocalPath == null) {
+						continue;
+					}
 					// Paths are comma-joined with no leading comma; for example, three rows give
 					// "p1,p2,p3".
-					if (i == 0){
+					if (localpath.equals("")){
 						localpath = newLocalPath;
 					}else{
 						localpath = localpath+","+newLocalPath;

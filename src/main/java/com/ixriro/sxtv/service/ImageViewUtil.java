@@ -71,8 +71,12 @@ public class ImageViewUtil {
 			filename = null;
 		} finally {
 			try {
-				fileOutputStream.close();
-				is.close();
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
