@@ -14,6 +14,7 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 public class HomeJobTest extends AppFlowBase {
 
 	private static final String URL = SystemConast.WEBURL + "/upload/video/4.mp4";
+
+	/** The threads turning a home screen's ads. */
+	private static long adThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(HomeActivity.class.getName() + "$"))).count();
+	}
 
 	@Test
 	public void adsTurnRecommendedListedRowPlays() {
@@ -42,6 +49,18 @@ public class HomeJobTest extends AppFlowBase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals(URL, play.getDataString());
+
+		// Home built again (from a comment screen's return): the same one thread turns the ads
+		long turning = adThreads();
+		storeLoggedInUser("13900000003", "T");
+		row.findViewById(R.id.tv_commentnum_tag).performClick();
+		home.findViewById(R.id.btn_main_returnmain).performClick();
+		assertEquals(turning, adThreads());
+		int shown = ads.getSelectedItemPosition();
+		Gallery rebuilt = home.findViewById(R.id.gy_home_adv);
+		waitUntil(() -> rebuilt.getSelectedItemPosition() > shown);
+		main.pause().stop().destroy();
+		waitUntil(() -> adThreads() == turning - 1);
 	}
 
 	@Test

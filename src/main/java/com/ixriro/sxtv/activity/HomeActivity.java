@@ -41,6 +41,10 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	 */
 	private int adv_index = 0;
 	/**
+	 * The thread that turns the ads: one for the activity's life, stopped when it is destroyed.
+	 */
+	private Thread advThread;
+	/**
 	 * The handler is created with the activity on the main thread, so handleMessage runs there.
 	 * The ad thread only sends messages and never touches views itself.
 	 */
@@ -134,8 +138,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		gy_main_adv.setSelection(adv_index);
 		/**
 		 * 实现 广告轮训功能
+		 * It turns whichever gallery initAdv built last, so it is started only once.
 		 */
-		new Thread(new Runnable() {
+		if (advThread != null) {
+			return;
+		}
+		advThread = new Thread(new Runnable() {
 			@SuppressWarnings("static-access")
 			@Override
 			public void run() {
@@ -147,11 +155,19 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
                         Message msg = advHandler.obtainMessage(SystemConast.ADV_THREAD_UPDATE,adv_index,0);  
                         advHandler.sendMessage(msg);  
                     } catch (InterruptedException e) {  
-                        e.printStackTrace();  
+                        // onDestroy stops the thread
+                        return;  
                     } 
 				} 
              }  
-		}).start();
+		});
+		advThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		advThread.interrupt();
 	}
 
 
