@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.ixriro.sxtv.activity.PersonActivity;
 import com.ixriro.sxtv.activity.R;
@@ -47,6 +48,28 @@ public class LoginJobTest extends AppFlowBase {
 		click(person, R.id.btn_main_user_exit);
 		assertEquals("", prefs.getString(SystemConast.SP_USERPHONE, "x"));
 		assertEquals(person.getString(R.string.tab_title_userlogin), title(person));
+	}
+
+	/** The register form (no screen opens it, a caller does), filled and sent. */
+	private static void register(PersonActivity person, String phone) {
+		person.initRegisterView();
+		((EditText) person.findViewById(R.id.et_register_userphone)).setText(phone);
+		((EditText) person.findViewById(R.id.et_register_username)).setText("小李");
+		((EditText) person.findViewById(R.id.et_register_userpasswd)).setText("abc123");
+		((EditText) person.findViewById(R.id.et_register_confirmpasswd)).setText("abc123");
+		((EditText) person.findViewById(R.id.et_register_useremail)).setText("xiaoli@tvportal.example");
+		click(person, R.id.btn_register_register);
+	}
+
+	@Test
+	public void registerFormSignsUpOnceAndOpensTheCentre() {
+		PersonActivity person = openPersonTab(null, null);
+		register(person, "13900000001"); // taken
+		assertEquals(person.getString(R.string.error_register_fail), toast());
+		register(person, "13900000009");
+		assertEquals(person.getString(R.string.hint_register_success), toast());
+		assertEquals(person.getString(R.string.personalCenter), title(person));
+		assertEquals("小李", text(person, R.id.tv_UserName));
 	}
 
 	@Test

@@ -652,12 +652,13 @@ public class PersonActivity extends BaseActivity {
 			//注册用户
 			
 			String registerStatues=userService.userRegister(userphone, username, userpasswd, useremail);
-			System.out.println("return-->"+registerStatues+"   login statues--->"+registerStatues.split("|")[1]);
-			if(registerStatues.split("|")[1].equals("0")){
+			System.out.println("return-->"+registerStatues+"   login statues--->"+registerStatues.split("\\|")[0]);
+			if(registerStatues.split("\\|")[0].equals("0")){
 				Toast.makeText(this, R.string.error_register_fail, SystemConast.TOAST_DISPLAY_DURITAION).show();
 			    break;
-			}else if(registerStatues.split("|")[1].equals("1")){
+			}else if(registerStatues.split("\\|")[0].equals("1")){
 				Toast.makeText(this, R.string.hint_register_success, SystemConast.TOAST_DISPLAY_DURITAION).show();
+				  userinfo=new UserService().getUserInfo(userphone);
 				  userstatus=1;
 				  userinfo_editor.putString(SystemConast.SP_USERPHONE, userphone);
 				  userinfo_editor.putInt(SystemConast.SP_USERSTATUES, userstatus);
