@@ -191,8 +191,8 @@ public class LoadActivity extends BaseActivity
 		}
 		@Override
 		public void run() {
-			// An exception only prints its trace. The failing task's flag then stays false, so
-			// case 99 keeps looping and MainActivity never opens.
+			// An exception prints its trace and still sets the failing task's flag, as a failed
+			// service call does (it returns no rows), so case 99 still opens MainActivity.
 			try{
 				switch(inittype){
 				case 1:
@@ -277,6 +277,16 @@ public class LoadActivity extends BaseActivity
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				switch(inittype){
+				case 1: isWonderfulinitfinish=true; break;
+				case 2: isLiveChannelinitfinish=true; break;
+				case 3: isNoliveChannelinitfinish=true; break;
+				case 4: isSquarevideoinitfinish=true; break;
+				case 5: isThemeVideoinitfinish=true; break;
+				case 6: isConfigParameterinitfinish=true; break;
+				case 7: isHomeAdvImagesFinish=true; break;
+				case 8: isStartImageFinsh=true; break;
+				}
 			}
 		}	
 	}
