@@ -42,12 +42,17 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-		cursor.addRow(new Object[] { uri.getLastPathSegment(), files.get(uri).getPath() });
+		if (files.containsKey(uri)) {
+			cursor.addRow(new Object[] { uri.getLastPathSegment(), files.get(uri).getPath() });
+		}
 		return cursor;
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		if (!files.containsKey(uri)) {
+			throw new FileNotFoundException(uri.toString());
+		}
 		return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
@@ -68,7 +73,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
+		return files.remove(uri) == null ? 0 : 1;
 	}
 
 	@Override

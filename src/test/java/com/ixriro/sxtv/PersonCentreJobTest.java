@@ -181,6 +181,14 @@ public class PersonCentreJobTest extends AppFlowBase {
 		click(person, R.id.iv_usericon_localphoto);
 		shadowOf(person).receiveResult(gallery, Activity.RESULT_OK, picked);
 		uploadAndSeeNewAvatar(person);
+
+		// Its row is gone from the store too: the picture cannot be read, and the upload fails.
+		person.getContentResolver().delete(picked.getData(), null, null);
+		click(person, R.id.iv_usericon);
+		click(person, R.id.iv_usericon_localphoto);
+		shadowOf(person).receiveResult(gallery, Activity.RESULT_OK, picked);
+		click(person, R.id.btn_usericon_upload);
+		waitUntil(() -> person.getString(R.string.hint_usericon_upload_fail).equals(toast()));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ import com.ixriro.sxtv.widget.ModifyPasswdDialog;
 import com.ixriro.sxtv.widget.UserTermDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 public class PersonActivity extends BaseActivity {
@@ -470,7 +471,9 @@ public class PersonActivity extends BaseActivity {
 					  rel_usericon_selecttype_zone.setVisibility(View.GONE);
 					  tv_main_title.setText(R.string.image_preview);
 					  pageSequence=3;
-	    	    	   bp_usericon =BitmapFactory.decodeStream(cr.openInputStream(uri));
+	    	    	   InputStream in=cr.openInputStream(uri);
+	    	    	   bp_usericon =BitmapFactory.decodeStream(in);
+	    	    	   in.close();
 	    		       if(bp_usericon==null){
 						   Bundle bundle=data.getExtras();
 						   if(bundle!=null){
@@ -483,6 +486,7 @@ public class PersonActivity extends BaseActivity {
 					 iv_usericon_image.setImageBitmap(bp_usericon);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, this.getString(R.string.error_usericon_get_fail), SystemConast.TOAST_DISPLAY_DURITAION).show();
 					}
 	    	   }//end 获取本地图片
 	    		if(requestCode==2){
@@ -495,7 +499,9 @@ public class PersonActivity extends BaseActivity {
 						  rel_usericon_selecttype_zone.setVisibility(View.GONE);
 						  tv_main_title.setText(R.string.image_preview);
 						  pageSequence=3;
-	    	        	   bp_usericon =BitmapFactory.decodeStream(cr.openInputStream(uri));
+	    	        	   InputStream in=cr.openInputStream(uri);
+	    	        	   bp_usericon =BitmapFactory.decodeStream(in);
+	    	        	   in.close();
 	    	        	   if(bp_usericon==null){
 	    	        		   Bundle bundle=data.getExtras();
 	    	        		   if(bundle!=null){
@@ -508,6 +514,7 @@ public class PersonActivity extends BaseActivity {
 						  iv_usericon_image.setImageBitmap(bp_usericon);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(this, this.getString(R.string.error_usericon_get_fail), SystemConast.TOAST_DISPLAY_DURITAION).show();
 						}
 	    	   	 }//end 照相
 	       }//end if resultOk
@@ -810,6 +817,7 @@ public class PersonActivity extends BaseActivity {
                         	  Thread iconUploadThread=new Thread(new Runnable(){
 
 								public void run() {
+								  try{
 									userService=new UserService();
 									//获取图片的绝对路径
 									String[] proj={MediaStore.Images.Media.DATA};
@@ -821,6 +829,11 @@ public class PersonActivity extends BaseActivity {
                                     System.out.println("userphone-->"+userphone);
 									String retvalue=userService.uploadUserIcon(userphone, path, ".png");
 									PersonActivity.this.handler.sendEmptyMessage(retvalue.startsWith("1|")?SystemConast.HAN_MESSAGETYPE_USERICON_UPLOAD_SUCCESS:SystemConast.HNA_MESSAGETYPE_USERICON_UPLOAD_FAIL);
+								  }catch(Exception ex){
+									//图片已无法读取（例如已从图库删除），上传失败
+									ex.printStackTrace();
+									PersonActivity.this.handler.sendEmptyMessage(SystemConast.HNA_MESSAGETYPE_USERICON_UPLOAD_FAIL);
+								  }
 								}
                         		  
                           });
