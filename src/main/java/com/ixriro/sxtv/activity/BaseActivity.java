@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Base for the screens. Subclasses must assign the main-view fields before an upload result
@@ -311,8 +312,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-			imagerThumbnail = BitmapFactory.decodeStream(
-					cr.openInputStream(uri), null, options);
+			InputStream in = cr.openInputStream(uri);
+			imagerThumbnail = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			if (imagerThumbnail == null) {
 				// get image thumbnail
 				Bundle bun_icon = data.getExtras();
@@ -699,6 +701,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 						tpcsdialog.show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// the copy could not be written to the storage card
+						Toast.makeText(this, R.string.error_no_sdcard,
+								SystemConast.TOAST_DISPLAY_DURITAION).show();
 					}
 				} else {
 					Toast.makeText(this, R.string.error_no_sdcard,
@@ -758,6 +763,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 						initUploadView(data, isImage);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// the copy could not be written to the storage card
+						Toast.makeText(this, R.string.error_no_sdcard,
+								SystemConast.TOAST_DISPLAY_DURITAION).show();
 					}
 				} else {
 					Toast.makeText(this, R.string.error_no_sdcard,
