@@ -199,7 +199,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 				Intent mIntent_video = new Intent("android.media.action.VIDEO_CAPTURE");
 				mIntent_video.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
 						MediaRecorder.VideoEncoder.DEFAULT);
-				mIntent_video.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15000);
+				mIntent_video.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
 				mIntent_video.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
 						SystemConast.UPLOAD_FILE_MAX_LENGTH);
 				startActivityForResult(mIntent_video,
@@ -240,7 +240,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 			Intent mIntent = new Intent("android.media.action.VIDEO_CAPTURE");
 			mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
 					MediaRecorder.VideoEncoder.DEFAULT);
-			mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15000);
+			mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
 			mIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
 					SystemConast.UPLOAD_FILE_MAX_LENGTH);
 			startActivityForResult(mIntent, MENU_TAKEVIDEO_ITEMID);
