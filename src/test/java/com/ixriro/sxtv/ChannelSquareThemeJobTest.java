@@ -14,7 +14,7 @@ import com.ixriro.sxtv.service.UserService;
 
 import org.junit.Test;
 
-/** Jobs 8 to 10: the channel, square and theme tabs, reached from the start screen. */
+/** The channel, square and theme tabs, reached from the start screen. */
 public class ChannelSquareThemeJobTest extends AppFlowBase {
 
 	/** A tap on a row: the list builds the row and hands the click to its listener. */

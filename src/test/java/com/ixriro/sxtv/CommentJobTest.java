@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** Jobs 4 (comments screen), 5 (text comment) and 6 (VIP media reply), on video 4's comments. */
+/** The comments screen, the text comment and the VIP media reply, on video 4's comments. */
 public class CommentJobTest extends AppFlowBase {
 
 	private HomeActivity home;

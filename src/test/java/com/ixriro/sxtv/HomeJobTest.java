@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** Jobs 3 (home: ads, recommended videos, play) and 7 (share by SMS). */
+/** Home (ads, recommended videos, play) and sharing by SMS. */
 public class HomeJobTest extends AppFlowBase {
 
 	private static final String URL = SystemConast.WEBURL + "/upload/video/4.mp4";

@@ -15,7 +15,7 @@ import com.ixriro.sxtv.conast.SystemConast;
 
 import org.junit.Test;
 
-/** Jobs 12 and 13: the person tab's login form, remember-user, logout, register and password pages. */
+/** The person tab's login form, remember-user, logout, register and password pages. */
 public class LoginJobTest extends AppFlowBase {
 
 	@Test

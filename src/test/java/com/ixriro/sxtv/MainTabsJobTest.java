@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** Job 2: the bottom buttons, the options menu, the about dialog and the exit question. */
+/** The bottom buttons, the options menu, the about dialog and the exit question. */
 public class MainTabsJobTest extends AppFlowBase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 14 to 19: the person centre, its rules, dialogs, cared users and avatar upload. */
+/** The person centre, its rules, dialogs, cared users and avatar upload. */
 public class PersonCentreJobTest extends AppFlowBase {
 
 	private static int avatarWidth(PersonActivity person) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start screen loads the startup sets into the database and preferences. */
+/** The start screen loads the startup sets into the database and preferences. */
 public class StartJobTest extends AppFlowBase {
 
 	@Test

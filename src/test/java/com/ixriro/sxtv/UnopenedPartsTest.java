@@ -33,7 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 20: the public parts that no screen opens, each opened the way a caller would. */
+/** The public parts that no screen opens, each opened the way a caller would. */
 public class UnopenedPartsTest extends AppFlowBase {
 
 	private static int sharesOfVideo4() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 11: upload from the photo and camera buttons, and the size limit it rests on. */
+/** Upload from the photo and camera buttons, and the size limit it rests on. */
 public class UploadJobTest extends AppFlowBase {
 
 	@Test
