@@ -29,9 +29,9 @@ public class CommentAdapter extends BaseCustomAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 
-	public CommentAdapter(Context context, List<VideoCommentInfo> vcs) {
+	public CommentAdapter(Context context, List<VideoCommentInfo> comments) {
 		this.mContext = context;
-		this.comments = vcs;
+		this.comments = comments;
 		this.mInflater = LayoutInflater.from(context);
 	}
 
@@ -55,12 +55,12 @@ public class CommentAdapter extends BaseCustomAdapter {
 		TextView tv_UserName = (TextView) item.findViewById(R.id.tv_comment_user_name);
 		tv_UserName.setText(comment.getUserName());
 		ImageView iv_UserType = (ImageView) item.findViewById(R.id.iv_commentUserType);
-		// Upper-casing makes a lowercase "v" suffix show the badge too. 0 and 4 are View.VISIBLE
-		// and View.INVISIBLE, so a hidden badge still keeps its space in the row.
+		// Upper-casing makes a lowercase "v" suffix show the badge too. A hidden badge still keeps
+		// its space in the row.
 		if (comment.getUserType().toUpperCase().endsWith("V"))
-			iv_UserType.setVisibility(0);
+			iv_UserType.setVisibility(View.VISIBLE);
 		else
-			iv_UserType.setVisibility(4);
+			iv_UserType.setVisibility(View.INVISIBLE);
 		TextView tv_CommentTime = (TextView) item.findViewById(R.id.tv_commenttime);
 		tv_CommentTime.setText(comment.getAddTime());
 		TextView tv_CommentContent = (TextView) item.findViewById(R.id.tv_comment_content);
@@ -92,16 +92,16 @@ public class CommentAdapter extends BaseCustomAdapter {
 					String currentvideourl =comment.getVideourl();
 					System.out.println("comment video-->" + currentvideourl);
 					// The video URL is handed to any installed app that can view "video/mp4".
-					Intent it = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(currentvideourl);
-					it.setDataAndType(uri, "video/mp4");
-					mContext.startActivity(it
+					intent.setDataAndType(uri, "video/mp4");
+					mContext.startActivity(intent
 							);
 				}
 			});
 		}else{
-			iv_icon.setVisibility(iv_icon.GONE);
-			iv_play.setVisibility(iv_play.GONE);
+			iv_icon.setVisibility(View.GONE);
+			iv_play.setVisibility(View.GONE);
 		}
 		return item;
 	}
