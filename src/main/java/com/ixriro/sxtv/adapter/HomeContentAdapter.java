@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,6 @@ import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoCommentInfo;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
@@ -80,7 +80,6 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageViewUtil iu = new ImageViewUtil();
 		final VideoInfo videoItem = this.videos.get(position);
 		View item = this.mInflater.inflate(R.layout.home_content_item, null);
 		final ImageView iv_icon = (ImageView) item.findViewById(R.id.iv_main_home_item_icon);
@@ -177,12 +176,10 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 				.findViewById(R.id.tv_commentnum_tag);
 		tv_comment_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Mode 0 is Context.MODE_PRIVATE. A user counts as logged in only with a non-empty
-				// stored phone and a status of exactly 1, so the defaults "" and 0 mean logged
-				// out.
+				// A user counts as logged in only with a non-empty stored phone and a status of
+				// exactly 1, so the defaults "" and 0 mean logged out.
 				SharedPreferences userinfo_sp = HomeContentAdapter.this.mContext
-						.getSharedPreferences(SystemConast.USERINFO_SPFILE, 0);
-				SharedPreferences.Editor userinfo_editor = userinfo_sp.edit();
+						.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
 				String userphone = userinfo_sp.getString(
 						SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(
@@ -206,8 +203,7 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 		tv_share_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences uspref = HomeContentAdapter.this.mContext
-						.getSharedPreferences(SystemConast.USERINFO_SPFILE, 0);
-				SharedPreferences.Editor uspref_editor = uspref.edit();
+						.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
 				String user_phone = uspref.getString(
 						SystemConast.SP_USERPHONE, "");
 				int user_status = uspref.getInt(SystemConast.SP_USERSTATUES, 0);
@@ -221,7 +217,7 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 							+ videoItem.getVideourl();
 					// "smsto:" with no number lets the SMS app ask for the recipient. The text
 					// travels in the "sms_body" extra.
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("smsto:"));
 					intent.putExtra("sms_body", msg);
 
@@ -255,7 +251,6 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 		this.iv_main_photo.setVisibility(View.GONE);
 		this.iv_main_photo_img.setVisibility(View.GONE);
 
-		ImageViewUtil iu = new ImageViewUtil();
 		final ImageView iv_icon = (ImageView) commentView
 				.findViewById(R.id.iv_main_home_comtent_Icon);
 		String iconPath = videoItem.getIconName();
@@ -276,8 +271,8 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 				});
 		Bitmap bmpDefaultPic = BitmapFactory.decodeResource(
 				this.mContext.getResources(), R.drawable.pic01);
-		Drawable cachedImage = new BitmapDrawable(bmpDefaultPic);
-		iv_icon.setImageDrawable(cachedImage);
+		Drawable defaultDrawable = new BitmapDrawable(bmpDefaultPic);
+		iv_icon.setImageDrawable(defaultDrawable);
 		TextView tv_filetype = (TextView) commentView
 				.findViewById(R.id.tv_filetype);
 		String videotype = "";
@@ -350,19 +345,19 @@ public class HomeContentAdapter extends BaseCustomAdapter {
 						intent.putExtra(SystemConast.INTENT_USERPHONE,
 								userphone);
 						menu.setHeaderTitle(R.string.title_videocomment);
-						MenuItem localVideoMenu = menu.add(0,
+						MenuItem localVideoMenu = menu.add(Menu.NONE,
 								MENU_LOCALVIDEO_COMMENT_ITEMID, 2,
 								R.string.menu_local_video);
 						localVideoMenu.setIntent(intent);
-						MenuItem takeVideoMenu = menu.add(0,
+						MenuItem takeVideoMenu = menu.add(Menu.NONE,
 								MENU_TAKEVIDEO_COMMENT_ITEMID, 3,
 								R.string.menu_take_video);
 						takeVideoMenu.setIntent(intent);
-						MenuItem localPictureMenu = menu.add(0,
+						MenuItem localPictureMenu = menu.add(Menu.NONE,
 								MENU_LOCALPICTURE_COMMENT_ITEMID, 0,
 								R.string.menu_local_photo);
 						localPictureMenu.setIntent(intent);
-						MenuItem takePictureMenu = menu.add(0,
+						MenuItem takePictureMenu = menu.add(Menu.NONE,
 								MENU_TAKEPICTURE_COMMENT_ITEMID, 1,
 								R.string.menu_take_photo);
 						takePictureMenu.setIntent(intent);
