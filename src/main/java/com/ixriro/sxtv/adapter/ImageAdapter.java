@@ -3,7 +3,6 @@ package com.ixriro.sxtv.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,9 +18,9 @@ public class ImageAdapter extends BaseAdapter {
 	 private Context mContext;
 	 private Integer[] mImageIds;
 
-	 public ImageAdapter(Context c, Integer[] ids)
+	 public ImageAdapter(Context context, Integer[] ids)
 	 {
-	  this.mContext = c;
+	  this.mContext = context;
 	  this.mImageIds = ids;
 	  this.size = ids.length;
 	 }
@@ -35,8 +34,8 @@ public class ImageAdapter extends BaseAdapter {
 	 public Object getItem(int position)
 	 {
 	  // Positions wrap onto the ids. With 3 ids, position 7 maps to index 1, and the count is 300.
-	  int i = position % this.size;
-	  return this.mImageIds[i];
+	  int index = position % this.size;
+	  return this.mImageIds[index];
 	 }
 
 	 public long getItemId(int position)
@@ -46,17 +45,15 @@ public class ImageAdapter extends BaseAdapter {
 
 	 public View getView(int position, View convertView, ViewGroup parent)
 	 {
-	  int p = 0;
+	  int index;
 	  ImageView iv = new ImageView(this.mContext);
 
-	  p = position % this.size;
+	  index = position % this.size;
 	  
 	  BitmapFactory.Options options = new BitmapFactory.Options();
 	  options.inSampleSize=2;//图片宽高都为原来的二分之一，即图片为原来的四分之一  
 	  options.inPreferredConfig = Bitmap.Config.ALPHA_8;  
-	  Bitmap originalImage = BitmapFactory.decodeResource(this.mContext.getResources(), this.mImageIds[p],options);
-	  DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-	  int screenWidth = dm.widthPixels;
+	  Bitmap originalImage = BitmapFactory.decodeResource(this.mContext.getResources(), this.mImageIds[index],options);
 	  int pictureHeight = originalImage.getHeight();
 	  iv.setImageBitmap(originalImage);
 	  // The image fills the gallery cell, and FIT_XY stretches it to that size without keeping its
