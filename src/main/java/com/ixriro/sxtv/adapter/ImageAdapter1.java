@@ -3,7 +3,6 @@ package com.ixriro.sxtv.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,14 +15,14 @@ import android.widget.ImageView;
 public class ImageAdapter1 extends BaseAdapter {
 	 private int size;
 	 private Context mContext;
-	 private String[] images;
+	 private String[] imagePaths;
 
 
-	 public ImageAdapter1(Context context, String[] galleryimages)
+	 public ImageAdapter1(Context context, String[] imagePaths)
 	 {
 	  this.mContext = context;
-	  this.images = galleryimages;
-	  this.size = galleryimages.length;
+	  this.imagePaths = imagePaths;
+	  this.size = imagePaths.length;
 	 }
 
 	 // The list repeats the images so the gallery can scroll in a loop
@@ -35,9 +34,9 @@ public class ImageAdapter1 extends BaseAdapter {
 	 public Object getItem(int position)
 	 {
 	  // With 4 paths, position 9 maps to index 1.
-	  int i = position % this.size;
+	  int index = position % this.size;
 	  
-	  return this.images[i];
+	  return this.imagePaths[index];
 	 }
 
 	 public long getItemId(int position)
@@ -47,18 +46,15 @@ public class ImageAdapter1 extends BaseAdapter {
 
 	 public View getView(int position, View convertView, ViewGroup parent)
 	 {
-	  int p = 0;
+	  int index;
 	  ImageView iv = new ImageView(this.mContext);
 
-	  p = position % this.size;
+	  index = position % this.size;
 	  
 	  BitmapFactory.Options options = new BitmapFactory.Options();
-	  System.out.println("advs-->"+this.images[p]);
+	  System.out.println("advs-->"+this.imagePaths[index]);
 	  // decodeFile returns null for a missing or undecodable file; that slot then shows nothing.
-	  Bitmap originalImage = BitmapFactory.decodeFile(this.images[p], options);
-	  DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-	  int screenWidth = dm.widthPixels;
-	  int pictureHeight = originalImage == null ? 0 : originalImage.getHeight();
+	  Bitmap originalImage = BitmapFactory.decodeFile(this.imagePaths[index], options);
 	  iv.setImageBitmap(originalImage);
 	  iv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
 	  iv.setScaleType(ImageView.ScaleType.FIT_XY);
