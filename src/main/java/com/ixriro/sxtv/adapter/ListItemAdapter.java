@@ -1,6 +1,7 @@
 package com.ixriro.sxtv.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class ListItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = new TextView(mContext);
 		String text = mContext.getResources().getStringArray(R.array.video_replay)[position];
 		textView.setText(text);
@@ -54,7 +55,7 @@ public class ListItemAdapter extends BaseAdapter {
 		//设置最小高度为65
 		textView.setMinHeight(65);
 		//设置颜色
-		textView.setTextColor(0xff000000);
+		textView.setTextColor(Color.BLACK);
 		//设置空白部分
 		textView.setPadding(15,0,15,0);
 		//设置图片和文字之间的距离为15个像素
