@@ -64,9 +64,9 @@ public class LiveProgramAdapter extends BaseAdapter
 				.findViewById(R.id.tv_program_item_playtime);
 		tv_playtime.setText(program.getPlaytime());
 
-		TextView tv_name = (TextView) item
+		TextView tv_program = (TextView) item
 				.findViewById(R.id.tv_program_item_playcontent);
-		tv_name.setText(program.getProgram());
+		tv_program.setText(program.getProgram());
 
 		return item;
 	}
