@@ -60,7 +60,7 @@ public class RuleAdapter extends BaseAdapter {
 			IntegralRuleInfo rule = (IntegralRuleInfo) srcDatas.get(position);
 			content = "用户" + rule.getAction_name() + "    获取积分"+rule.getIntegral()+"分";
 		}
-		View item = LayoutInflater.from(mContext).inflate(R.layout.rule_item,
+		View item = mInflater.inflate(R.layout.rule_item,
 				null);
 		TextView tv_rule_content = (TextView) item
 				.findViewById(R.id.tv_rule_item);
