@@ -67,8 +67,8 @@ public class LiveChannleAdapter  extends BaseCustomAdapter
 		final ImageView icon=(ImageView) item.findViewById(R.id.iv_livechannel_icon);
 		
 		String iconPath=liveItem.getIcon();
-		// asyncImageLoader is not declared here and comes from BaseCustomAdapter. A null drawable
-		// means the icon could not be loaded, and the pic01 resource is shown instead.
+		// A null drawable means the icon could not be loaded, and the pic01 resource is shown
+		// instead.
 		asyncImageLoader.loadDrawable(iconPath, 
 		new AsyncImageLoader.ImageCallback() 
 		{

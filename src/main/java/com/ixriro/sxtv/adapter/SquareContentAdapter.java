@@ -89,8 +89,7 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 		// 设置图标
 		iv_icon = (ImageView) item.findViewById(R.id.iv_square_item_icon);
 		iconPath = videoItem.getIconName();
-		// asyncImageLoader is not declared here and comes from BaseCustomAdapter. The callback
-		// captures the final iv_icon so the result lands on this row's view.
+		// The callback captures the final iv_icon so the result lands on this row's view.
 		asyncImageLoader.loadDrawable(iconPath,
 				new AsyncImageLoader.ImageCallback() {
 
