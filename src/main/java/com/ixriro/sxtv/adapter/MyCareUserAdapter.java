@@ -19,7 +19,6 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.CareUserInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 
 import java.util.List;
@@ -109,7 +108,6 @@ public class MyCareUserAdapter extends BaseCustomAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		new ImageViewUtil();
 		final CareUserInfo careUser=careusers.get(position);
 		// Every call inflates a fresh row, so the image callback and click listener below belong
 		// to this position only.
