@@ -24,7 +24,6 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.MyUploadVideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
 
@@ -90,7 +89,6 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		new ImageViewUtil();
 		final MyUploadVideoInfo videoItem=videos.get(position);
 		View item= mInflater.inflate(R.layout.my_upload_item, null);
 		
@@ -198,7 +196,6 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 			{
 				///在这里做视频评论逻辑
 				SharedPreferences userinfo_sp=mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");  
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0);///0表示未激活；1表示已激活
 				// Both a stored phone and an activated status of 1 are required. A missing phone
@@ -222,7 +219,6 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 			{
 				///在这里做视频分享逻辑
 				SharedPreferences userinfo_sp=mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");  
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0);///0表示未激活；1表示已激活
 				// The same log-in check guards sharing as guards commenting.
@@ -263,7 +259,6 @@ public class MyUploadVideoAdapter extends BaseCustomAdapter
 		iv_main_camera.setVisibility(View.GONE);
 		iv_main_camera_img.setVisibility(View.GONE);
 		
-		new ImageViewUtil();
 		final ImageView iv_icon=(ImageView)commentView.findViewById(R.id.iv_main_home_comtent_Icon);
 		///构建图片
 		String iconPath=videoItem.getIcon();
