@@ -24,7 +24,6 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
@@ -80,7 +79,6 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 	@Override
 	public View getView(int position, android.view.View convertView,
 			android.view.ViewGroup parent) {
-		ImageViewUtil imageviewUtil = new ImageViewUtil();
 		final VideoInfo videoItem = videos.get(position);
 		View item = mInflater.inflate(R.layout.square_content_item, null);
 
@@ -206,13 +204,10 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 			public void onClick(View v) {
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(
 						SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				SharedPreferences.Editor userinfo_ed = userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(
 						SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(
 						SystemConast.SP_USERSTATUES, 0);
-				String usertype = userinfo_sp.getString(
-						SystemConast.SP_USER_ISVIP, "");
 				// Logged in means a non-empty stored phone and status exactly 1; anything else
 				// only shows the login toast.
 				if (!userphone.equals("") && userstatus == 1) {
@@ -241,7 +236,6 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 			public void onClick(View v) {
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(
 						SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				SharedPreferences.Editor userinfo_ed = userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(
 						SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(
@@ -285,8 +279,6 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 		iv_main_camera_img.setVisibility(View.GONE);
 		iv_main_photo.setVisibility(View.GONE);
 		iv_main_photo_img.setVisibility(View.GONE);
-
-		final ImageViewUtil imageviewUtil = new ImageViewUtil();
 
 		final ImageView iv_icon;
 		String iconPath;
@@ -447,7 +439,7 @@ public class SquareContentAdapter extends BaseCustomAdapter {
 		btn_home_care.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final UserService userService = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				// 直接关注后台账号
