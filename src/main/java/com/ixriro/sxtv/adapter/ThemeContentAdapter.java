@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,10 @@ import com.ixriro.sxtv.activity.ThemeActivity;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,7 +88,6 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
 	
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageViewUtil ivUtil = new ImageViewUtil();
         final VideoInfo videoItem = videos.get(position);
         // A new row is inflated on every call. The listeners below close over this position's
         // item, not over a reused view.
@@ -200,7 +198,6 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
 				// Missing keys read as "" and 0, so a user with no saved login is sent to the
 				// login toast.
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0);
 				if(userphone.equals("") || userstatus != 1){
@@ -222,7 +219,6 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0);
 				// The type defaults to "", which takes the non-VIP path in the publish button.
@@ -244,7 +240,6 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
 	 * list row, then adds the publish, follow and comment-list parts.
 	 */
 	public void initCommentView(final VideoInfo videoItem,final String userphone,final String usertype){
-		List videos = new ArrayList();
 		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
 		final String condition = "and table_id ="+videoItem.getId();
 		// The container ends up holding only the comment view. The return button is shown and the
@@ -260,7 +255,6 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
     	((ThemeActivity) mContext).state = 2;
     	
 		/*********************显示图标******************************/
-        ImageViewUtil ivUtil = new ImageViewUtil();
         final ImageView iv_icon = (ImageView) commentView.findViewById(R.id.iv_main_home_comtent_Icon);
         String iconPath = videoItem.getIconName();
         asyncImageLoader.loadDrawable(iconPath,new AsyncImageLoader.ImageCallback(){
@@ -347,13 +341,13 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
     			intent.putExtra(SystemConast.INTENT_VIDEOID, String.valueOf(videoItem.getId()));
     			intent.putExtra(SystemConast.INTENT_USERPHONE, userphone);
     			menu.setHeaderTitle(R.string.title_videocomment);
-        		MenuItem localVideoMenu = menu.add(0, MENU_LOCALVIDEO_COMMENT_ITEMID, 2, R.string.menu_local_video);
+        		MenuItem localVideoMenu = menu.add(Menu.NONE, MENU_LOCALVIDEO_COMMENT_ITEMID, 2, R.string.menu_local_video);
         		localVideoMenu.setIntent(intent);
-    			MenuItem takeVideoMenu = menu.add(0, MENU_TAKEVIDEO_COMMENT_ITEMID, 3, R.string.menu_take_video);
+    			MenuItem takeVideoMenu = menu.add(Menu.NONE, MENU_TAKEVIDEO_COMMENT_ITEMID, 3, R.string.menu_take_video);
     			takeVideoMenu.setIntent(intent);
-    			MenuItem localPictureMenu = menu.add(0, MENU_LOCALPICTURE_COMMENT_ITEMID, 0, R.string.menu_local_photo);
+    			MenuItem localPictureMenu = menu.add(Menu.NONE, MENU_LOCALPICTURE_COMMENT_ITEMID, 0, R.string.menu_local_photo);
     			localPictureMenu.setIntent(intent);
-    			MenuItem takePictureMenu = menu.add(0, MENU_TAKEPICTURE_COMMENT_ITEMID, 1, R.string.menu_take_photo);
+    			MenuItem takePictureMenu = menu.add(Menu.NONE, MENU_TAKEPICTURE_COMMENT_ITEMID, 1, R.string.menu_take_photo);
     			takePictureMenu.setIntent(intent);
         	}
         });
@@ -378,7 +372,7 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
         btn_home_care.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final UserService us = new UserService();
+				final UserService userService = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				// An empty regcode is replaced by a fixed fallback before calling careUser. A null
 				// regcode would throw here.
@@ -392,7 +386,7 @@ public class ThemeContentAdapter extends BaseCustomAdapter {
 				// (the call failed) shows the network error.
 				new Thread(new Runnable() {
 					public void run() {
-						final String[] retarray = us.careUser(userphone, care_phone).split("\\|");
+						final String[] retarray = userService.careUser(userphone, care_phone).split("\\|");
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
 								Toast.makeText(mContext,retarray.length>1?retarray[1]:mContext.getString(R.string.error_network_noeffect),SystemConast.TOAST_DISPLAY_DURITAION).show();
