@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.ixriro.sxtv.activity.R;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 import com.ixriro.sxtv.widget.VideoCommentDialog;
@@ -86,13 +86,11 @@ public class VideoListAdapter extends BaseCustomAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ImageViewUtil messageImg = new ImageViewUtil();
-		
 		final VideoInfo videoItem =  videos.get(position);
 		
-		final View Ad_item = mInflater.inflate(R.layout.videolist_item, null);
+		final View item = mInflater.inflate(R.layout.videolist_item, null);
 		
-		final ImageView iv_icon = (ImageView) Ad_item.findViewById(R.id.iv_videolist_item_icon);
+		final ImageView iv_icon = (ImageView) item.findViewById(R.id.iv_videolist_item_icon);
 		String iconPath = videoItem.getIconName();
 		asyncImageLoader.loadDrawable(iconPath,
 				new AsyncImageLoader.ImageCallback() {
@@ -111,7 +109,7 @@ public class VideoListAdapter extends BaseCustomAdapter {
 				iv_icon.setImageDrawable(imageDrawable);
 		}
 		});
-		final TextView tv_filetype = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_type);
+		final TextView tv_filetype = (TextView) item.findViewById(R.id.tv_videolist_item_type);
 		
 		String videotype;
 		if(videoItem.getType().equals("1")){
@@ -121,18 +119,18 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		}
 		tv_filetype.setText(videotype);
 		
-		final TextView tv_title = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_name);
+		final TextView tv_title = (TextView) item.findViewById(R.id.tv_videolist_item_name);
 		String title = videoItem.getName();
 		tv_title.setText(title);
 		
-		final TextView tv_uploadtime = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_uploadtime);
+		final TextView tv_uploadtime = (TextView) item.findViewById(R.id.tv_videolist_item_uploadtime);
 		String uploadtime = videoItem.getUploadtime();
 		tv_uploadtime.setText(uploadtime);
 		
-		final TextView tv_author = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_author);
+		final TextView tv_author = (TextView) item.findViewById(R.id.tv_videolist_item_author);
 		String author = videoItem.getAuthor();
 		tv_author.setText(author);
-		final ImageView iv_author_type = (ImageView) Ad_item.findViewById(R.id.iv_videolist_item_authortype);
+		final ImageView iv_author_type = (ImageView) item.findViewById(R.id.iv_videolist_item_authortype);
 		String authorType = videoItem.getAuthorType();
 		if(authorType.endsWith("V")){
 			iv_author_type.setBackgroundResource(R.drawable.vip);
@@ -141,8 +139,8 @@ public class VideoListAdapter extends BaseCustomAdapter {
 			iv_author_type.setVisibility(View.INVISIBLE);
 		}
 
-		final ImageView iv_degreePic = (ImageView) Ad_item.findViewById(R.id.iv_videolist_item_degreepic);
-		final TextView tv_degree = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_degree);
+		final ImageView iv_degreePic = (ImageView) item.findViewById(R.id.iv_videolist_item_degreepic);
+		final TextView tv_degree = (TextView) item.findViewById(R.id.tv_videolist_item_degree);
 		int degree = videoItem.getDegree();
 		System.out.println("degree-->"+degree);
 		tv_degree.setText(degree+"分");
@@ -164,31 +162,30 @@ public class VideoListAdapter extends BaseCustomAdapter {
 			break;
 		}
 		
-		final TextView tv_playNum = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_playnum);
+		final TextView tv_playNum = (TextView) item.findViewById(R.id.tv_videolist_item_playnum);
 		int playNum = videoItem.getPlayNumber();
 		tv_playNum.setText(playNum+"次");
 		
-		final TextView tv_commentNum = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_commentnum);
+		final TextView tv_commentNum = (TextView) item.findViewById(R.id.tv_videolist_item_commentnum);
 		int commentNum =videoItem.getCommentNumber();
 		tv_commentNum.setText("("+commentNum+")");
 		
-		final TextView tv_sharedNum = (TextView) Ad_item.findViewById(R.id.tv_videolist_item_sharednum);
+		final TextView tv_sharedNum = (TextView) item.findViewById(R.id.tv_videolist_item_sharednum);
 		int sharedNum = videoItem.getSharedNumber();
 		tv_sharedNum.setText("("+sharedNum+")");
-		TextView tv_shared_button = (TextView) Ad_item.findViewById(R.id.sharednum_tag);
+		TextView tv_shared_button = (TextView) item.findViewById(R.id.sharednum_tag);
 		tv_shared_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0); 
 				
 				if(!userphone.equals("") && (userstatus ==1)){				
 					String msg="我在都市快报客户端上看到视频<"+videoItem.getName()+">太有意思了，推荐您看看，地址："+videoItem.getVideourl();
-					Intent intent=new Intent("android.intent.action.SENDTO",Uri.parse("smsto:"));
+					Intent intent=new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"));
 					intent.putExtra("sms_body",msg);
 					mContext.startActivity(intent);/** 用于发短信的分享 **/
 					
@@ -198,14 +195,13 @@ public class VideoListAdapter extends BaseCustomAdapter {
 				
 			}
 		});
-		TextView tv_comment_button = (TextView) Ad_item.findViewById(R.id.commentnum_tag);
+		TextView tv_comment_button = (TextView) item.findViewById(R.id.commentnum_tag);
 		tv_comment_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				SharedPreferences userinfo_sp = mContext.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
-				userinfo_sp.edit();
 				String userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
 				int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES, 0);
 				String usertype = userinfo_sp.getString(SystemConast.SP_USER_ISVIP, "");
@@ -223,16 +219,16 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		});
 		
 			
-		return Ad_item;
+		return item;
 	}
 		
 	public void initCommentView(final VideoInfo videoItem,final String userphone,final String usertype) {
 
-		// 1. 从webservice获得评论的所有内容（在工作线程中，见方法末尾）
+		// 评论查询所用的服务和条件（获取在方法末尾的工作线程中）
 		final WonderfulVideoWebService videoService = new WonderfulVideoWebService();
 		final String condition = "and table_id ="+videoItem.getId();
 		
-		//2.根据内容，创建评论界面
+		//根据内容，创建评论界面
 		// 重新设置背景view
 		lin_viewcontainer.removeAllViews();
 		
@@ -245,7 +241,6 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		iv_main_photo.setVisibility(View.GONE);
 		iv_main_photo_img.setVisibility(View.GONE);
 		
-		ImageViewUtil messageImg = new ImageViewUtil();
 		final ImageView iv_icon = (ImageView) commentView.findViewById(R.id.iv_main_home_comtent_Icon);
 		String iconPath = videoItem.getIconName();
 		asyncImageLoader.loadDrawable(iconPath,
@@ -331,15 +326,15 @@ public class VideoListAdapter extends BaseCustomAdapter {
 				intent.putExtra(SystemConast.INTENT_USERPHONE, userphone);
 				
 				menu.setHeaderTitle(R.string.title_videocomment);
-				MenuItem localVideoMenu = menu.add(0, MENU_LOCALVIDEO_COMMENT_ITEMID, 2, R.string.menu_local_video);
+				MenuItem localVideoMenu = menu.add(Menu.NONE, MENU_LOCALVIDEO_COMMENT_ITEMID, 2, R.string.menu_local_video);
 				localVideoMenu.setIntent(intent);
 				
-				MenuItem takeVideoMenu = menu.add(0, MENU_TAKEVIDEO_COMMENT_ITEMID, 3, R.string.menu_take_video);
+				MenuItem takeVideoMenu = menu.add(Menu.NONE, MENU_TAKEVIDEO_COMMENT_ITEMID, 3, R.string.menu_take_video);
 				takeVideoMenu.setIntent(intent);
-				MenuItem localPictureMenu = menu.add(0, MENU_LOCALPICTURE_COMMENT_ITEMID, 0, R.string.menu_local_photo);
+				MenuItem localPictureMenu = menu.add(Menu.NONE, MENU_LOCALPICTURE_COMMENT_ITEMID, 0, R.string.menu_local_photo);
 				localPictureMenu.setIntent(intent);
 				
-				MenuItem takePictureMenu = menu.add(0, MENU_TAKEPICTURE_COMMENT_ITEMID, 1, R.string.menu_take_photo);
+				MenuItem takePictureMenu = menu.add(Menu.NONE, MENU_TAKEPICTURE_COMMENT_ITEMID, 1, R.string.menu_take_photo);
 				takePictureMenu.setIntent(intent);
 				
 			}
@@ -368,7 +363,7 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		btn_home_care.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final UserService userService = new UserService();
 				String care_user_phone = videoItem.getRegcode();
 				if(care_user_phone.equals("")){
@@ -394,7 +389,7 @@ public class VideoListAdapter extends BaseCustomAdapter {
 		
 		final TextView tv_comment_nocontent = (TextView) commentView.findViewById(R.id.tv_home_nocomment_content);
 		
-		// 3.get videos comments（在工作线程中，主线程不能访问网络）
+		// 在工作线程中获取评论（主线程不能访问网络）
 		new Thread(new Runnable() {
 			public void run() {
 				final List comments = videoService.getVideoComment(1,SystemConast.GET_CONTENT_LENGTH,condition,"","");
