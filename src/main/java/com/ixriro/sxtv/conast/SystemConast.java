@@ -3,8 +3,7 @@ package com.ixriro.sxtv.conast;
 /**
  * These are shared application constants. Every field but ADV_THREAD_UPDATE (a case label) is
  * public static but not final, so any class can reassign it at runtime and every later reader sees
- * the new value. The init flags run from 0
- * to 8 and INIT_FINISH is 99, so all of these values are distinct.
+ * the new value.
  */
 public class SystemConast {
 	
@@ -76,9 +75,7 @@ public class SystemConast {
 	 */
 	public static String USERINFO_SPFILE = "userinfo";
 	/**
-	 * These are keys inside the USERINFO_SPFILE preferences file. "userphone" and "username"
-	 * appear again below as USER_PHONE_PARAMETER, USER_NAME_PARARMETER and INTENT_USERPHONE, so
-	 * two stores that share one file or bundle would read and overwrite each other's entry.
+	 * These are keys inside the USERINFO_SPFILE preferences file.
 	 */
 	public static String SP_USERPHONE = "userphone";
 	public static String SP_USERNAME = "username";
@@ -119,7 +116,7 @@ public class SystemConast {
 	 */
 	public static String NAMESPACE = "http://webservices.tvportal.example/";
 	/**
-	 * It uses the same host as NAMESPACE, so keep both in step if the host changes.
+	 * WSDL address of the web service, on the same host as NAMESPACE.
 	 */
 	public static String WSDLURL = "http://webservices.tvportal.example/service.asmx?WSDL";
 	/**
@@ -249,7 +246,7 @@ public class SystemConast {
 	 */
 	public static int PAGESIZE = 10;
 	/**
-	 * Six items, which is fewer than PAGESIZE.
+	 * Page size for a category's video list and for paging the cached video tables.
 	 */
 	public static int INITPAGESIZE = 6;
 	
@@ -267,7 +264,7 @@ public class SystemConast {
 	 */
 	public static int MENU_PERSONAL_ID = 1;
 	/**
-	 * These IDs continue the sequence after MENU_PERSONAL_ID; keep all four values distinct.
+	 * Menu item IDs for login, register and about.
 	 */
 	public static int MENU_LOGIN_ID = 2;
 	public static int MENU_REGISTER_ID = 3;
@@ -309,8 +306,7 @@ public class SystemConast {
 	 */
 	public static int HAN_MESSAGETYPE_USERICON_UPLOAD_SUCCESS = 11;
 	/**
-	 * This must stay different from the success code 11 so a handler can tell the two messages
-	 * apart.
+	 * Handler message: the user icon upload failed.
 	 */
 	public static int HNA_MESSAGETYPE_USERICON_UPLOAD_FAIL  = 12;
 	
