@@ -31,7 +31,7 @@ public class VideoInfo {
 	 */
 	private String authorType;
 	/**
-	 * 分类号
+	 * 上传用户(手机号)
 	 */
 	private String regcode;
 	/**
