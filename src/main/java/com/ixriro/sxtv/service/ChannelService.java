@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -27,34 +28,32 @@ public class ChannelService {
 	 * 获取频道直播 
 	 */
 	public List getLiveChannels(){
-		List liveChannles=new ArrayList();
+		List liveChannels=new ArrayList();
 		try{
 			SoapObject request = new SoapObject(SystemConast.NAMESPACE, SystemConast.LIVECHANNLE);
-		    // 120 selects SOAP 1.2 in ksoap2. The dotNet flag below makes the body serialize the
-		    // way a .NET service expects.
-		    SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(120);  
-		    envelop.bodyOut= request; 
+		    // The dotNet flag below makes the body serialize the way a .NET service expects.
+		    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);  
+		    envelope.bodyOut= request; 
 		    
-		    envelop.dotNet = true; 
-		    envelop.setOutputSoapObject(request);  
+		    envelope.dotNet = true; 
+		    envelope.setOutputSoapObject(request);  
 		   
-		    HttpTransportSE t = new HttpTransportSE(SystemConast.WSDLURL);  
-		    t.debug = true;  
+		    HttpTransportSE transport = new HttpTransportSE(SystemConast.WSDLURL);  
+		    transport.debug = true;  
 		    // The SOAPAction is NAMESPACE and the method name joined with no separator in between.
-		    t.call(SystemConast.NAMESPACE+SystemConast.LIVECHANNLE, envelop);  
-		    SoapObject response;  
-		    if (envelop.getResponse() !=null) {  
-		        response = (SoapObject) envelop.bodyIn;
+		    transport.call(SystemConast.NAMESPACE+SystemConast.LIVECHANNLE, envelope);  
+		    if (envelope.getResponse() !=null) {  
+		        SoapObject response = (SoapObject) envelope.bodyIn;
 		        // The service wraps its answer in a property named after the method plus "Result".
 		        // That value is a JSON text whose "Rows" array holds one object per channel. If
 		        // "Rows" is missing, getJSONArray throws and the empty list is returned.
-		        Object s=response.getProperty(SystemConast.LIVECHANNLE+"Result");
-		        System.out.println("live-->"+s);
-		        JSONObject js=new JSONObject(s.toString());
-		        JSONArray js1=js.getJSONArray("Rows");
+		        Object result=response.getProperty(SystemConast.LIVECHANNLE+"Result");
+		        System.out.println("live-->"+result);
+		        JSONObject json=new JSONObject(result.toString());
+		        JSONArray rows=json.getJSONArray("Rows");
 
-		        for(int i=0;i<js1.length();i++){
-		        	JSONObject jsLives=(JSONObject)js1.opt(i);
+		        for(int i=0;i<rows.length();i++){
+		        	JSONObject jsLives=(JSONObject)rows.opt(i);
 		        	LiveChannelInfo lives=new LiveChannelInfo();
 		        	// getInt and getString throw when a field is absent, which ends the loop.
 		        	// Channels added before that row stay in the result.
@@ -66,7 +65,7 @@ public class ChannelService {
 		        	lives.setName(jsLives.getString("program_name"));
 		        	lives.setVideourl(jsLives.getString("program_url2"));
 		        	lives.setRemark(jsLives.getString("remark"));
-		        	liveChannles.add(lives);
+		        	liveChannels.add(lives);
 		        }
 
 		        
@@ -75,7 +74,7 @@ public class ChannelService {
 		}catch(Exception ex){
 			ex.printStackTrace();  
 		}
-		return liveChannles;
+		return liveChannels;
 	}
 	
 	/**
@@ -87,30 +86,29 @@ public class ChannelService {
 		     // Same request shape as getLiveChannels, here for the on-demand type list. Each row
 		     // gives a type code, a name and a relative picture path.
 		     SoapObject request = new SoapObject(SystemConast.NAMESPACE, SystemConast.DIANBOTYPE);   
-		     SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(120);  
-		     envelop.bodyOut= request;
+		     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);  
+		     envelope.bodyOut= request;
 		    
-		     envelop.dotNet = true;   //添加.NET标识  
-		     envelop.setOutputSoapObject(request);  
+		     envelope.dotNet = true;   //添加.NET标识  
+		     envelope.setOutputSoapObject(request);  
 		     //创建传输连接  
-		     HttpTransportSE t = new HttpTransportSE(SystemConast.WSDLURL);//参数为指向WebService的WSDL文档URL的字串  
-		     //启用调试模式，才能通过观测t.requestDump和t.responseDump来检查请求与回应数据  
-		     t.debug = true;  
+		     HttpTransportSE transport = new HttpTransportSE(SystemConast.WSDLURL);//参数为指向WebService的WSDL文档URL的字串  
+		     //启用调试模式，才能通过观测transport.requestDump和transport.responseDump来检查请求与回应数据  
+		     transport.debug = true;  
 		      
-		     t.call(SystemConast.NAMESPACE+SystemConast.DIANBOTYPE, envelop);  
+		     transport.call(SystemConast.NAMESPACE+SystemConast.DIANBOTYPE, envelope);  
 		      
-		     SoapObject response;  
 		     System.out.println("begin response");
-		     if (envelop.getResponse() !=null) {  
-		         response = (SoapObject) envelop.bodyIn;  
-		         Object s=response.getProperty(SystemConast.DIANBOTYPE+"Result");
-		         // s is dereferenced here, so a response without the Result property throws and an
+		     if (envelope.getResponse() !=null) {  
+		         SoapObject response = (SoapObject) envelope.bodyIn;  
+		         Object result=response.getProperty(SystemConast.DIANBOTYPE+"Result");
+		         // result is dereferenced here, so a response without the Result property throws and an
 		         // empty list is returned.
-		         System.out.println("result-->"+s.toString());
-		         JSONObject js=new JSONObject(s.toString());
-		         JSONArray js1=js.getJSONArray("Rows");
-		         for(int i=0;i<js1.length();i++){
-		        	 JSONObject jsTypes=(JSONObject)js1.opt(i);
+		         System.out.println("result-->"+result.toString());
+		         JSONObject json=new JSONObject(result.toString());
+		         JSONArray rows=json.getJSONArray("Rows");
+		         for(int i=0;i<rows.length();i++){
+		        	 JSONObject jsTypes=(JSONObject)rows.opt(i);
 		        	 NoLiveType type=new NoLiveType();
 		        	 type.setTypeCode(jsTypes.getString("sort_identifier"));
 		        	 type.setTypeName(jsTypes.getString("sort_name"));
@@ -127,28 +125,27 @@ public class ChannelService {
 	 * 获取我的频道直播 
 	 */
 	public List getMyLiveChannels(){
-		List liveChannles=new ArrayList();
+		List liveChannels=new ArrayList();
 			try{
 				// Same request and row fields as getLiveChannels, but each row becomes a
 				// MyChannelInfo.
 				SoapObject request = new SoapObject(SystemConast.NAMESPACE, SystemConast.MY_CHANNEL_LIST);
-			    SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(120);  
-			    envelop.bodyOut= request; 
-			    envelop.dotNet = true; 
-			    envelop.setOutputSoapObject(request);  
-			    HttpTransportSE t = new HttpTransportSE(SystemConast.WSDLURL);  
-			    t.debug = true;  
-			    t.call(SystemConast.NAMESPACE+SystemConast.MY_CHANNEL_LIST, envelop);  
-			    SoapObject response;  
-			    if (envelop.getResponse() !=null) {  
-			        response = (SoapObject) envelop.bodyIn;
-			        Object s=response.getProperty(SystemConast.MY_CHANNEL_LIST+"Result");
-			        System.out.println("MY_CHANNEL_LIST-->"+s);
-			        JSONObject js=new JSONObject(s.toString());
-			        JSONArray js1=js.getJSONArray("Rows");
-			        if(js1.length()>0){
-				        for(int i=0;i<js1.length();i++){
-				        	JSONObject jsLives=(JSONObject)js1.opt(i);
+			    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);  
+			    envelope.bodyOut= request; 
+			    envelope.dotNet = true; 
+			    envelope.setOutputSoapObject(request);  
+			    HttpTransportSE transport = new HttpTransportSE(SystemConast.WSDLURL);  
+			    transport.debug = true;  
+			    transport.call(SystemConast.NAMESPACE+SystemConast.MY_CHANNEL_LIST, envelope);  
+			    if (envelope.getResponse() !=null) {  
+			        SoapObject response = (SoapObject) envelope.bodyIn;
+			        Object result=response.getProperty(SystemConast.MY_CHANNEL_LIST+"Result");
+			        System.out.println("MY_CHANNEL_LIST-->"+result);
+			        JSONObject json=new JSONObject(result.toString());
+			        JSONArray rows=json.getJSONArray("Rows");
+			        if(rows.length()>0){
+				        for(int i=0;i<rows.length();i++){
+				        	JSONObject jsLives=(JSONObject)rows.opt(i);
 				        	MyChannelInfo lives=new MyChannelInfo();
 				        	lives.setId(jsLives.getInt("id"));
 				        	String iconPath=SystemConast.WEBURL+jsLives.getString("snapshotpath");
@@ -156,7 +153,7 @@ public class ChannelService {
 				        	lives.setName(jsLives.getString("program_name"));
 				        	lives.setVideourl(jsLives.getString("program_url2"));
 				        	lives.setRemark(jsLives.getString("remark"));
-				        	liveChannles.add(lives);
+				        	liveChannels.add(lives);
 				        }
 			        }
 			    } 
@@ -164,7 +161,7 @@ public class ChannelService {
 			}catch(Exception ex){
 				ex.printStackTrace();  
 			}
-			return liveChannles;
+			return liveChannels;
 		}
 	
 	
@@ -178,26 +175,25 @@ public class ChannelService {
 		     // The channel id is sent as the string parameter "id". DBManger.addLiveChannels
 		     // passes the numeric channel id converted with String.valueOf.
 		     request.addProperty("id", liveid);
-		     SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(120);
-		     envelop.bodyOut= request;
+		     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
+		     envelope.bodyOut= request;
 		    
-		     envelop.dotNet = true;   //添加.NET标识  
-		     envelop.setOutputSoapObject(request);  
+		     envelope.dotNet = true;   //添加.NET标识  
+		     envelope.setOutputSoapObject(request);  
 		     //创建传输连接  
-		     HttpTransportSE t = new HttpTransportSE(SystemConast.WSDLURL);//参数为指向WebService的WSDL文档URL的字串  
-		     //启用调试模式，才能通过观测t.requestDump和t.responseDump来检查请求与回应数据  
-		     t.debug = true;  
-		     t.call(SystemConast.NAMESPACE+SystemConast.LIVECHANNEL_PROGRAM, envelop);  
+		     HttpTransportSE transport = new HttpTransportSE(SystemConast.WSDLURL);//参数为指向WebService的WSDL文档URL的字串  
+		     //启用调试模式，才能通过观测transport.requestDump和transport.responseDump来检查请求与回应数据  
+		     transport.debug = true;  
+		     transport.call(SystemConast.NAMESPACE+SystemConast.LIVECHANNEL_PROGRAM, envelope);  
 		      
-		     SoapObject response;  
-		     if (envelop.getResponse() !=null) {  
-		         response = (SoapObject) envelop.bodyIn;  
-		         Object s=response.getProperty(SystemConast.LIVECHANNEL_PROGRAM+"Result");
-		         JSONObject js=new JSONObject(s.toString());
-		         JSONArray js1= js.getJSONArray("Rows");
-		         System.out.println("Programes--->"+s.toString());
-		         for(int i=0;i<js1.length();i++){
-		        	 JSONObject jsProgram =(JSONObject) js1.opt(i);
+		     if (envelope.getResponse() !=null) {  
+		         SoapObject response = (SoapObject) envelope.bodyIn;  
+		         Object result=response.getProperty(SystemConast.LIVECHANNEL_PROGRAM+"Result");
+		         JSONObject json=new JSONObject(result.toString());
+		         JSONArray rows= json.getJSONArray("Rows");
+		         System.out.println("Programes--->"+result.toString());
+		         for(int i=0;i<rows.length();i++){
+		        	 JSONObject jsProgram =(JSONObject) rows.opt(i);
 		        	 LiveProgramInfo program=new LiveProgramInfo();
 		        	 // Program ids stay strings here, unlike channel ids, which are read with
 		        	 // getInt.
