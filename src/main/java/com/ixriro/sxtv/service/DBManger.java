@@ -39,8 +39,8 @@ public class DBManger
 		}
 		catch (Exception ex)
 		{// 打开失败时重试一次
-			// After a first failure the handle is closed and opening is tried once more. A second
-			// failure propagates to the caller.
+			// After a first failure opening is tried once more; db is still null here, so there is
+			// no handle to close. A second failure propagates to the caller.
 			if (db != null)
 			{
 				db.close();
@@ -174,12 +174,12 @@ public class DBManger
 
 	// 按页读取精彩推荐的记录
 	public List<VideoInfo> getWonderfulVideos(int currentPageNo,
-			String condition, String searchfied, String sortType)
+			String condition, String sortFields, String sortType)
 	{
 		List<VideoInfo> videos = new ArrayList<VideoInfo>();
 
 		// The offset is (currentPageNo - 1) * INITPAGESIZE, so pages start at 1. With an
-		// INITPAGESIZE of 10, page 3 skips 20 rows. Each page returns up to GET_CONTENT_LENGTH
+		// INITPAGESIZE of 6, page 3 skips 12 rows. Each page returns up to GET_CONTENT_LENGTH
 		// rows, so consecutive pages line up only when the two constants are equal.
 		String sql = "select * from  videos" + "  Limit "
 				+ SystemConast.GET_CONTENT_LENGTH + " Offset "
@@ -423,7 +423,7 @@ public class DBManger
 
 	// 按页读取视频广场的记录
 	public List<VideoInfo> getSquareVideos(int currentPageNo,
-			String condition, String searchfied, String sortType)
+			String condition, String sortFields, String sortType)
 	{
 		List<VideoInfo> videos = new ArrayList<VideoInfo>();
 
@@ -514,7 +514,7 @@ public class DBManger
 	public String[] getUploadTypes()
 	{
 		Cursor c = null;
-		int tmpindex = 0;
+		int index = 0;
 		db.beginTransaction();
 		try
 		{
@@ -525,8 +525,8 @@ public class DBManger
 			String[] types = new String[c.getCount()];
 			while (c.moveToNext())
 			{
-				types[tmpindex] = c.getString(c.getColumnIndex("typeName"));
-				tmpindex++;
+				types[index] = c.getString(c.getColumnIndex("typeName"));
+				index++;
 			}
 			c.close();
 			db.setTransactionSuccessful();
