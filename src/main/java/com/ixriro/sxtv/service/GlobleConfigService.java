@@ -221,7 +221,7 @@ public class GlobleConfigService {
 					ImageViewUtil imageUtil = new ImageViewUtil();
 					// Each image is downloaded to local storage. A failed download yields null and
 					// is left out.
-					String newLocalPath = imageUtil.returnBitMap(filepath);					
+					String newLocalPath = imageUtil.downloadToTempFile(filepath);					
 					if (newLocalPath == null) {
 						continue;
 					}
@@ -275,7 +275,7 @@ public class GlobleConfigService {
 				String filepath = SystemConast.WEBURL + result2.toString();
 				
 				ImageViewUtil imageUtil = new ImageViewUtil();
-				localpath = imageUtil.returnBitMap(filepath);					
+				localpath = imageUtil.downloadToTempFile(filepath);					
 		
 			}
 

@@ -22,46 +22,46 @@ public class ImageViewUtil {
 	 * @param url
 	 * @return String 文件路径
 	 */
-	public String returnBitMap(String url) {
+	public String downloadToTempFile(String url) {
 		InputStream is = null;
 		// 新建文件输出流
 		FileOutputStream fileOutputStream = null;
 
-		URL myFileUrl = null;
+		URL fileUrl = null;
 
 		// 临时目录不存在则创建
-		String filepath = Environment.getExternalStorageDirectory() + "/" + SystemConast.TMP_PATH; 
-		File resDriPath = new File(filepath);
-		if (!resDriPath.exists())
-			resDriPath.mkdir();
+		String tempDirPath = Environment.getExternalStorageDirectory() + "/" + SystemConast.TMP_PATH; 
+		File tempDir = new File(tempDirPath);
+		if (!tempDir.exists())
+			tempDir.mkdir();
 
 		// The local name is the text after the last '/'. For example, ".../img/a.jpg" is saved as
 		// TMP_PATH/a.jpg, so equal names from different folders overwrite each other.
-		String array[] = url.split("\\/");
+		String urlParts[] = url.split("\\/");
 
-		String filename = filepath + "/" + array[array.length - 1];
+		String filename = tempDirPath + "/" + urlParts[urlParts.length - 1];
 		
 		System.out.println("filepath--->"+url);
 		System.out.println("filename--->"+filename);
 		
 		try {
-			myFileUrl = new URL(url);
+			fileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			HttpURLConnection conn = (HttpURLConnection) fileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
 
-			byte[] bytest = ReadInputStream(is);
+			byte[] bytes = ReadInputStream(is);
 
 			File file = new File(filename);
 
 			fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(bytest);
+			fileOutputStream.write(bytes);
 			fileOutputStream.close();
 
 			is.close();
