@@ -49,11 +49,11 @@ public class GlobleConfigService {
 				// The response check only confirms that a result came back. The named property is
 				// read from bodyIn.
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result.getProperty(SystemConast.GLOBAL_CONFIG
+				Object resultValue = result.getProperty(SystemConast.GLOBAL_CONFIG
 						+ "Result");
 				
-				System.out.println("GLOBAL_CONFIG-->"+result2.toString());
-				JSONObject data = new JSONObject(result2.toString());
+				System.out.println("GLOBAL_CONFIG-->"+resultValue.toString());
+				JSONObject data = new JSONObject(resultValue.toString());
 				
 				globalConfig.setWebURL(data.getString("File_URl"));
 				// Upload_Video_Maximum_Size arrives as a string. A non-numeric value throws here,
@@ -95,27 +95,27 @@ public class GlobleConfigService {
 
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result.getProperty(SystemConast.GRADE_RULES
+				Object resultValue = result.getProperty(SystemConast.GRADE_RULES
 						+ "Result");
 				
-				System.out.println("GRADE_RULES-->"+result2);
+				System.out.println("GRADE_RULES-->"+resultValue);
 				
-				JSONObject data = new JSONObject(result2.toString());
+				JSONObject data = new JSONObject(resultValue.toString());
 
-				JSONArray arrJson1 = data.getJSONArray("Rows");
+				JSONArray rows = data.getJSONArray("Rows");
 				
-				for (int i = 0; i < arrJson1.length(); i++) {
+				for (int i = 0; i < rows.length(); i++) {
 					// A row that is not a JSON object fails this cast and ends the loop through
 					// the catch below.
-					JSONObject jsData = (JSONObject) arrJson1.opt(i);
+					JSONObject row = (JSONObject) rows.opt(i);
 					GradeRuleInfo gradeRuleInfo = new GradeRuleInfo();
-					gradeRuleInfo.setId(jsData.getString("id"));
-					gradeRuleInfo.setGrade(jsData.getString("grade"));
+					gradeRuleInfo.setId(row.getString("id"));
+					gradeRuleInfo.setGrade(row.getString("grade"));
 
 					// Both integral bounds are kept as strings, exactly as the server sends them.
-					gradeRuleInfo.setMin_integral(jsData
+					gradeRuleInfo.setMin_integral(row
 							.getString("integral_low"));
-					gradeRuleInfo.setMax_integral(jsData
+					gradeRuleInfo.setMax_integral(row
 							.getString("integral_high"));
 					rulesInfos.add(gradeRuleInfo);
 
@@ -154,20 +154,20 @@ public class GlobleConfigService {
 			System.out.println("begin response");
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result.getProperty(SystemConast.INTEGRAL_RULES + "Result");
-				System.out.println("INTEGRAL_RULES-->"+result2.toString());
-				JSONObject data = new JSONObject(result2.toString());
+				Object resultValue = result.getProperty(SystemConast.INTEGRAL_RULES + "Result");
+				System.out.println("INTEGRAL_RULES-->"+resultValue.toString());
+				JSONObject data = new JSONObject(resultValue.toString());
 
-				JSONArray arrJson1 = data.getJSONArray("Rows");
+				JSONArray rows = data.getJSONArray("Rows");
 				
-				for (int i = 0; i < arrJson1.length(); i++) {
-					JSONObject jsData = (JSONObject) arrJson1.opt(i);
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = (JSONObject) rows.opt(i);
 					IntegralRuleInfo integralRuleInfo = new IntegralRuleInfo();
-					integralRuleInfo.setId(jsData.getString("id"));
-					integralRuleInfo.setAction(jsData.getString("action"));
-					integralRuleInfo.setIntegral(jsData
+					integralRuleInfo.setId(row.getString("id"));
+					integralRuleInfo.setAction(row.getString("action"));
+					integralRuleInfo.setIntegral(row
 							.getString("integral"));
-					integralRuleInfo.setAction_name(jsData.getString("action_name"));
+					integralRuleInfo.setAction_name(row.getString("action_name"));
 					integralRulesInfos.add(integralRuleInfo);
 
 				}
@@ -207,16 +207,16 @@ public class GlobleConfigService {
 			System.out.println("begin response");
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result
+				Object resultValue = result
 						.getProperty(SystemConast.GET_HOME_IMAGES + "Result");
-				System.out.println("GET_HOME_IMAGES-->"+result2.toString());
-				JSONObject data = new JSONObject(result2.toString());
+				System.out.println("GET_HOME_IMAGES-->"+resultValue.toString());
+				JSONObject data = new JSONObject(resultValue.toString());
 
-				JSONArray arrJson1 = data.getJSONArray("Rows");
+				JSONArray rows = data.getJSONArray("Rows");
 
-				for (int i = 0; i < arrJson1.length(); i++) {
-					JSONObject jsData = (JSONObject) arrJson1.opt(i);
-					String filepath = SystemConast.WEBURL + jsData.getString("img_url");
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = (JSONObject) rows.opt(i);
+					String filepath = SystemConast.WEBURL + row.getString("img_url");
 					
 					ImageViewUtil imageUtil = new ImageViewUtil();
 					// Each image is downloaded to local storage. A failed download yields null and
@@ -268,11 +268,11 @@ public class GlobleConfigService {
 			System.out.println("begin response");
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result
+				Object resultValue = result
 						.getProperty(SystemConast.GET_LOGIN_BACKPAGES + "Result");
-				System.out.println("GET_LOGIN_BACKPAGES-->"+result2.toString());
+				System.out.println("GET_LOGIN_BACKPAGES-->"+resultValue.toString());
 				// This result is a bare relative path, not JSON, and is appended to WEBURL.
-				String filepath = SystemConast.WEBURL + result2.toString();
+				String filepath = SystemConast.WEBURL + resultValue.toString();
 				
 				ImageViewUtil imageUtil = new ImageViewUtil();
 				localpath = imageUtil.downloadToTempFile(filepath);					
