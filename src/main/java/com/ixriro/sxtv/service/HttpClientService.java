@@ -75,7 +75,7 @@ public class HttpClientService {
 			out.close();
 
 			int code = conn.getResponseCode();
-			if (code >= 400) {
+			if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new IOException("HTTP " + code + " from " + url);
 			}
 			InputStream in = conn.getInputStream();
