@@ -42,25 +42,25 @@ public class ThemeService {
 			if (envelope.getResponse() != null) {
 				
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object result2 = result.getProperty(SystemConast.THEME_TYPE_FUN + "Result");
-				System.out.println("theme--->"+result2);
+				Object resultValue = result.getProperty(SystemConast.THEME_TYPE_FUN + "Result");
+				System.out.println("theme--->"+resultValue);
 				
-				JSONObject data = new JSONObject(result2.toString());
-				JSONArray arrData = data.getJSONArray("Rows");
+				JSONObject data = new JSONObject(resultValue.toString());
+				JSONArray rows = data.getJSONArray("Rows");
 				
-				for (int i = 0; i < arrData.length(); i++) {
-					JSONObject jsType = (JSONObject)arrData.opt(i);
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = (JSONObject)rows.opt(i);
 					ThemeTypeInfo themeType = new ThemeTypeInfo();
 					// The server keys map to the model fields this way: sort_identifier to
 					// typecode, sort_name to typename.
-					themeType.setTypecode(jsType.getString("sort_identifier"));
+					themeType.setTypecode(row.getString("sort_identifier"));
 					
 					// picpath is relative, so the icon stores a full remote URL; nothing is
 					// downloaded here.
-					String iconPath = SystemConast.WEBURL + jsType.getString("picpath");
+					String iconPath = SystemConast.WEBURL + row.getString("picpath");
 					themeType.setIcon(iconPath);
-					themeType.setTypename(jsType.getString("sort_name"));
-					themeType.setRemark(jsType.getString("remark"));
+					themeType.setTypename(row.getString("sort_name"));
+					themeType.setRemark(row.getString("remark"));
 					themeTypes.add(themeType);
 				}
 			}
