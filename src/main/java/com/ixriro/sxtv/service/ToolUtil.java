@@ -49,40 +49,40 @@ public class ToolUtil {
 	 */
 	public static String getCurrentDate(){
 		String nowdate = "";
-		Calendar ca = Calendar.getInstance(); 
+		Calendar calendar = Calendar.getInstance(); 
 
-		int year = ca.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		   
 		nowdate = nowdate + year; 
 
 		// Calendar.MONTH is zero-based
-		int month = ca.get(Calendar.MONTH) + 1;   
+		int month = calendar.get(Calendar.MONTH) + 1;   
 
 		if (month <10)
 			nowdate =nowdate+"0"+ month;
 		else
 			nowdate =nowdate+month;
 		 
-		int day = ca.get(Calendar.DAY_OF_MONTH); 
+		int day = calendar.get(Calendar.DAY_OF_MONTH); 
 		if (day <10)
 			nowdate =nowdate+"0"+ day;
 		else
 			nowdate =nowdate+day; 
 
 		// HOUR_OF_DAY is 0-23, so afternoon hours stay distinct from morning ones.
-		int hour = ca.get(Calendar.HOUR_OF_DAY); 
+		int hour = calendar.get(Calendar.HOUR_OF_DAY); 
 		if (hour <10)
 			nowdate =nowdate+"0"+hour;
 		else
 			nowdate =nowdate+hour; 
 		
-		int minute = ca.get(Calendar.MINUTE); 
+		int minute = calendar.get(Calendar.MINUTE); 
 		if (minute <10)
 			nowdate =nowdate+"0"+ minute;
 		else
 			nowdate =nowdate+minute; 
 
-		int second = ca.get(Calendar.SECOND); 
+		int second = calendar.get(Calendar.SECOND); 
 		if (second <10)
 			nowdate =nowdate+"0"+ second;
 		else
