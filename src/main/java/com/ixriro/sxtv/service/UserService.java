@@ -32,12 +32,12 @@ public class UserService {
 	 * 
 	 * @return
 	 */
-	public String getCurrentDate(){
+	public String getCurrentYearMonth(){
 		String nowdate = "";
-		Calendar ca = Calendar.getInstance();
-		int year = ca.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
 		nowdate+=year;
-		int month = ca.get(Calendar.MONTH)+1;
+		int month = calendar.get(Calendar.MONTH)+1;
 		if(month<10){
 			nowdate+=("0"+month);
 		}else{
@@ -78,24 +78,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.GET_USER_FORGET_PASSWD
+				Object resultValue = result.getProperty(SystemConast.GET_USER_FORGET_PASSWD
 						+ "Result");
 
-				System.out.println("theme--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("theme--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}
 				
 			}
@@ -140,24 +140,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.USER_LOGIN
+				Object resultValue = result.getProperty(SystemConast.USER_LOGIN
 						+ "Result");
 
-				System.out.println("login--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("login--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}
 				
 			}
@@ -207,24 +207,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.USER_REGISTER
+				Object resultValue = result.getProperty(SystemConast.USER_REGISTER
 						+ "Result");
 
-				System.out.println("theme--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("theme--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}
 				
 			}
@@ -266,12 +266,12 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.USER_INFO
+				Object resultValue = result.getProperty(SystemConast.USER_INFO
 						+ "Result");
 
-				System.out.println("theme--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("theme--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				JSONObject jsonObject = new JSONObject(detail.toString());
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 				
@@ -314,8 +314,8 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
-			System.out.println(userphone+"---->"+userphone+getCurrentDate()+" md5phone-->"+md5phone);
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
+			System.out.println(userphone+"---->"+userphone+getCurrentYearMonth()+" md5phone-->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
 			
@@ -345,24 +345,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.MODIFYNICKNAME
+				Object resultValue = result.getProperty(SystemConast.MODIFYNICKNAME
 						+ "Result");
 
-				System.out.println("modifynickname--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("modifynickname--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}
 				
 			}
@@ -387,7 +387,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -419,24 +419,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.MODIFYPASSWD
+				Object resultValue = result.getProperty(SystemConast.MODIFYPASSWD
 						+ "Result");
 
-				System.out.println("modifynickname--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("modifynickname--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}
 				
 			}
@@ -461,7 +461,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -480,14 +480,14 @@ public class UserService {
             }   
             
             //得到需要上传的文件
-            String fs = new String(Base64.encode(baos.toByteArray(), 0));    
+            String encodedFile = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));    
            
             fis.close();    
             
-            request.addProperty("bt", fs);
+            request.addProperty("bt", encodedFile);
             request.addProperty("filetype", filetype);
             
-			System.out.println("user icon parameter: fs-->"+fs);
+			System.out.println("user icon parameter: fs-->"+encodedFile);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
 			
@@ -510,24 +510,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.USERICON_UPLOAD
+				Object resultValue = result.getProperty(SystemConast.USERICON_UPLOAD
 						+ "Result");
 
-				System.out.println("USERICON_UPLOAD--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("USERICON_UPLOAD--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}	
 			}	
 		}catch(Exception e){
@@ -550,7 +550,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -582,24 +582,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.CARE_USER
+				Object resultValue = result.getProperty(SystemConast.CARE_USER
 						+ "Result");
 
-				System.out.println("CARE_USER--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("CARE_USER--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}	
 			}	
 		}catch(Exception e){
@@ -621,7 +621,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -652,24 +652,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.CANCEL_CARE_USER
+				Object resultValue = result.getProperty(SystemConast.CANCEL_CARE_USER
 						+ "Result");
 
-				System.out.println("CANCEL_CARE_USER--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("CANCEL_CARE_USER--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}	
 			}	
 		}catch(Exception e){
@@ -688,7 +688,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -724,37 +724,37 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.MY_UPLOAD_VIDEOS
+				Object resultValue = result.getProperty(SystemConast.MY_UPLOAD_VIDEOS
 						+ "Result");
 
-				System.out.println("MY_UPLOAD_VIDEOS--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("MY_UPLOAD_VIDEOS--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				JSONObject jsonObject = new JSONObject(detail.toString());
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");  
                   
                 for(int i=0; i<jsonArray.length(); i++){  
-                    JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);  
+                    JSONObject row = (JSONObject) jsonArray.opt(i);  
                
                     MyUploadVideoInfo video = new MyUploadVideoInfo();
-                    video.setId(jsonObject2.getString("id"));
-                    video.setTitle(jsonObject2.getString("info_title"));
-                    video.setUploadTime(jsonObject2.getString("add_time"));
-                    video.setIcon(SystemConast.WEBURL + jsonObject2.getString("picpath"));
-                    video.setPlayNum(jsonObject2.getString("play_time"));
-                    video.setShareNum(jsonObject2.getString("share_time"));
-                    video.setTotalGrade(jsonObject2.getString("total_grade"));
-                    video.setGradeNum(jsonObject2.getString("grade_count"));
-                    video.setCommentNum(jsonObject2.getString("comment_count"));
-                    video.setStatus(jsonObject2.getString("status"));
-                    video.setUsertype(jsonObject2.getString("user_kind"));
-                    video.setAuthor(jsonObject2.getString("username"));
-                    video.setUserPhone(jsonObject2.getString("add_user"));
-                    video.setSortCode(jsonObject2.getString("sort_identifier"));
-                    video.setFiletype(jsonObject2.getString("file_type"));
-                    video.setVideourl(SystemConast.WEBURL + jsonObject2.getString("share_url"));
-                    video.setInfoSummary(jsonObject2.getString("info_summary"));
-                    video.setInfoContent(jsonObject2.getString("info_content"));
+                    video.setId(row.getString("id"));
+                    video.setTitle(row.getString("info_title"));
+                    video.setUploadTime(row.getString("add_time"));
+                    video.setIcon(SystemConast.WEBURL + row.getString("picpath"));
+                    video.setPlayNum(row.getString("play_time"));
+                    video.setShareNum(row.getString("share_time"));
+                    video.setTotalGrade(row.getString("total_grade"));
+                    video.setGradeNum(row.getString("grade_count"));
+                    video.setCommentNum(row.getString("comment_count"));
+                    video.setStatus(row.getString("status"));
+                    video.setUsertype(row.getString("user_kind"));
+                    video.setAuthor(row.getString("username"));
+                    video.setUserPhone(row.getString("add_user"));
+                    video.setSortCode(row.getString("sort_identifier"));
+                    video.setFiletype(row.getString("file_type"));
+                    video.setVideourl(SystemConast.WEBURL + row.getString("share_url"));
+                    video.setInfoSummary(row.getString("info_summary"));
+                    video.setInfoContent(row.getString("info_content"));
                     videos.add(video);
                 }  
 				
@@ -777,7 +777,7 @@ public class UserService {
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -807,25 +807,25 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.MY_CARE_USERS
+				Object resultValue = result.getProperty(SystemConast.MY_CARE_USERS
 						+ "Result");
 
-				System.out.println("MY_CARE_USERS--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("MY_CARE_USERS--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				JSONObject jsonObject = new JSONObject(detail.toString());
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");  
                   
                 for(int i=0; i<jsonArray.length(); i++){  
-                    JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);  
+                    JSONObject row = (JSONObject) jsonArray.opt(i);  
                
                     CareUserInfo careUser = new CareUserInfo();
-                    careUser.setCareUser(jsonObject2.getString("care_user"));
-                    careUser.setGrade(jsonObject2.getString("grade"));
-                    careUser.setUploadTime(jsonObject2.getString("add_time"));
-                    careUser.setUserIcon(SystemConast.WEBURL + "/" + jsonObject2.getString("picpath"));
-                    careUser.setUserKind(jsonObject2.getString("user_kind"));
-                    careUser.setUserName(jsonObject2.getString("username"));
+                    careUser.setCareUser(row.getString("care_user"));
+                    careUser.setGrade(row.getString("grade"));
+                    careUser.setUploadTime(row.getString("add_time"));
+                    careUser.setUserIcon(SystemConast.WEBURL + "/" + row.getString("picpath"));
+                    careUser.setUserKind(row.getString("user_kind"));
+                    careUser.setUserName(row.getString("username"));
                     
                     careUsers.add(careUser);
                 }  
@@ -846,19 +846,19 @@ public class UserService {
 	 * @param uploadtype
 	 * @param info_title
 	 * @param info_content
-	 * @param length
+	 * @param duration
 	 * @param isImage
 	 * @return
 	 */
 	public String uploadVideoOrImage(String userphone,String filepath,String filetype,String uploadtype,String info_title,
-			String info_content,String length,int isImage){
+			String info_content,String duration,int isImage){
 		String retValue="";
 		try{
 			Element[] header=new Element[1];
 			header[0]=new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 			Element username=new Element().createElement(SystemConast.NAMESPACE, "username");
-			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentDate());
+			String md5phone = ToolUtil.getMD5Str(userphone+getCurrentYearMonth());
 			System.out.println(userphone+"---->"+md5phone);
 			username.addChild(Node.TEXT,md5phone);
 			header[0].addChild(Node.ELEMENT, username);
@@ -876,11 +876,11 @@ public class UserService {
             }   
             
             //得到需要上传的文件
-            String fs = new String(Base64.encode(baos.toByteArray(), 0));    
+            String encodedFile = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));    
            
             fis.close();    
                 
-            request.addProperty("bt", fs);
+            request.addProperty("bt", encodedFile);
             request.addProperty("filetype", filetype);
             System.out.println("filetype-->"+filetype);
             request.addProperty("sort_identifier", uploadtype);
@@ -889,15 +889,15 @@ public class UserService {
             System.out.println("info_title-->"+info_title);
             request.addProperty("info_content", info_content);
             System.out.println("info_content-->"+info_content);
-            request.addProperty("shichang", length);
-            System.out.println("length-->"+length);
+            request.addProperty("shichang", duration);
+            System.out.println("length-->"+duration);
             
             request.addProperty("img_or_video", isImage);
             System.out.println("isImage-->"+isImage);
            
-            System.out.println("user icon parameter: fs-->"+fs);
+            System.out.println("user icon parameter: fs-->"+encodedFile);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 			
 			envelope.headerOut = header;
 			
@@ -918,24 +918,24 @@ public class UserService {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
 				// 接受返回方法名称中的Result字符串
-				Object detail = result.getProperty(SystemConast.USER_UPLOAD_VIDEO
+				Object resultValue = result.getProperty(SystemConast.USER_UPLOAD_VIDEO
 						+ "Result");
 
-				System.out.println("USER_UPLOAD_VIDEO--->" + detail);// 返回方法中的Result字符串中的值
+				System.out.println("USER_UPLOAD_VIDEO--->" + resultValue);// 返回方法中的Result字符串中的值
 				
-				String returninfo = detail.toString();
+				String returninfo = resultValue.toString();
 				// 处理方法1：数据简单，未对数据加密，通过";"分割，取得相关的state的值与msg的值
 				// 通过状态值state=1|提示信息:；state=0|提示信息来做相关的逻辑处理
-				int statrindex = returninfo.indexOf("{")+1;
+				int startIndex = returninfo.indexOf("{")+1;
 				int endindex = returninfo.indexOf("}")-1;	
 				//截取数据
-				returninfo = returninfo.substring(statrindex,endindex);
+				returninfo = returninfo.substring(startIndex,endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if(retArray.length>0){
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value+"|"+rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state+"|"+message;
 				}	
 			}		
 		}catch(Exception e){
