@@ -19,7 +19,7 @@ import org.kxml2.kdom.Node;
 
 public class WonderfulVideoWebService {
 
-	public String getCurrentDate() {
+	public String getCurrentYearMonth() {
 		String nowdate = "";
 		Calendar calendar = Calendar.getInstance();
 
@@ -39,21 +39,21 @@ public class WonderfulVideoWebService {
 	 * 获取 用户推荐视频列表
 	 */
 	public List getRecommendVideos(int currentPage, int pageSize,
-			String condition, String searchfied, String sortType) {
+			String condition, String sortFields, String sortType) {
 		List videos = new ArrayList();
 		try {
-			SoapObject so = new SoapObject(SystemConast.NAMESPACE,
+			SoapObject request = new SoapObject(SystemConast.NAMESPACE,
 					SystemConast.VIDEO_LIST);
-			so.addProperty("pageIndex", currentPage);
-			so.addProperty("pageSize", pageSize);
-			so.addProperty("Condition", condition);
-			so.addProperty("SortFields", searchfied);
-			so.addProperty("SortType", sortType);
+			request.addProperty("pageIndex", currentPage);
+			request.addProperty("pageSize", pageSize);
+			request.addProperty("Condition", condition);
+			request.addProperty("SortFields", sortFields);
+			request.addProperty("SortType", sortType);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpSE = new HttpTransportSE(SystemConast.WSDLURL);
 			httpSE.debug = true;
 
@@ -63,49 +63,49 @@ public class WonderfulVideoWebService {
 			if (envelope.getResponse() != null) {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object userResult = result.getProperty(SystemConast.VIDEO_LIST
+				Object resultValue = result.getProperty(SystemConast.VIDEO_LIST
 						+ "Result");
-				System.out.println("result-->" + userResult);
-				JSONObject jsonObject = new JSONObject(userResult.toString());
+				System.out.println("result-->" + resultValue);
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						int degree = 0;
-						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+						JSONObject row = (JSONObject) jsonArray.opt(i);
 						VideoInfo videoinfo = new VideoInfo();
-						videoinfo.setId(Integer.valueOf(jsonObject2
+						videoinfo.setId(Integer.valueOf(row
 								.getString("id")));
-						videoinfo.setName(jsonObject2.getString("info_title"));
-						videoinfo.setUploadtime(jsonObject2
+						videoinfo.setName(row.getString("info_title"));
+						videoinfo.setUploadtime(row
 								.getString("add_time"));
 
 						videoinfo
 								.setIconName(SystemConast.WEBURL
-										+ jsonObject2
+										+ row
 												.getString("picpath"));
-						videoinfo.setPlayNumber(jsonObject2.getInt("play_time"));
-						videoinfo.setSharedNumber(jsonObject2
+						videoinfo.setPlayNumber(row.getInt("play_time"));
+						videoinfo.setSharedNumber(row
 								.getInt("share_time"));
-						int total_grade = jsonObject2.getInt("total_grade");
-						int grade_count = jsonObject2.getInt("grade_count");
+						int total_grade = row.getInt("total_grade");
+						int grade_count = row.getInt("grade_count");
 						if (grade_count > 0) {
 							degree = total_grade / grade_count;
 						}
 						videoinfo.setDegree(degree);
-						videoinfo.setCommentNumber(jsonObject2
+						videoinfo.setCommentNumber(row
 								.getInt("comment_count"));
-						videoinfo.setAuthorType(jsonObject2
+						videoinfo.setAuthorType(row
 								.getString("user_kind"));
-						String name = jsonObject2.getString("username");
+						String name = row.getString("username");
 						if (name.equals("")) {
 							name = "admin";
 						}
 						videoinfo.setAuthor(name);
 
-						videoinfo.setRegcode(jsonObject2.getString("add_user"));
+						videoinfo.setRegcode(row.getString("add_user"));
 						videoinfo.setVideourl(SystemConast.WEBURL
-								+ jsonObject2.getString("video_url"));
-						videoinfo.setType(jsonObject2.getString("file_type"));
+								+ row.getString("video_url"));
+						videoinfo.setType(row.getString("file_type"));
 						videos.add(videoinfo);
 
 					}
@@ -123,21 +123,21 @@ public class WonderfulVideoWebService {
 	 * 获取 视频精彩时刻列表
 	 */
 	public List getWondefulVideos(int currentPage, int pageSize,
-			String condition, String searchfied, String sortType) {
+			String condition, String sortFields, String sortType) {
 		List videos = new ArrayList();
 		try {
-			SoapObject so = new SoapObject(SystemConast.NAMESPACE,
+			SoapObject request = new SoapObject(SystemConast.NAMESPACE,
 					SystemConast.WONDERMETHOD);
-			so.addProperty("pageIndex", currentPage);
-			so.addProperty("pageSize", pageSize);
-			so.addProperty("Condition", condition);
-			so.addProperty("SortFields", searchfied);
-			so.addProperty("SortType", sortType);
+			request.addProperty("pageIndex", currentPage);
+			request.addProperty("pageSize", pageSize);
+			request.addProperty("Condition", condition);
+			request.addProperty("SortFields", sortFields);
+			request.addProperty("SortType", sortType);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpSE = new HttpTransportSE(SystemConast.WSDLURL);
 			httpSE.debug = true;
 
@@ -147,45 +147,45 @@ public class WonderfulVideoWebService {
 			if (envelope.getResponse() != null) {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object userResult = result
+				Object resultValue = result
 						.getProperty(SystemConast.WONDERMETHOD + "Result");
-				System.out.println("result-->" + userResult);
-				JSONObject jsonObject = new JSONObject(userResult.toString());
+				System.out.println("result-->" + resultValue);
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					int degree = 0;
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					JSONObject row = (JSONObject) jsonArray.opt(i);
 					VideoInfo videoinfo = new VideoInfo();
-					videoinfo.setId(Integer.valueOf(jsonObject2
+					videoinfo.setId(Integer.valueOf(row
 							.getString("id")));
-					videoinfo.setName(jsonObject2.getString("info_title"));
-					videoinfo.setUploadtime(jsonObject2.getString("add_time"));
+					videoinfo.setName(row.getString("info_title"));
+					videoinfo.setUploadtime(row.getString("add_time"));
 
 					videoinfo.setIconName(SystemConast.WEBURL
-							+ jsonObject2.getString("picpath"));
-					videoinfo.setPlayNumber(jsonObject2.getInt("play_time"));
+							+ row.getString("picpath"));
+					videoinfo.setPlayNumber(row.getInt("play_time"));
 					videoinfo
-							.setSharedNumber(jsonObject2.getInt("share_time"));
-					int total_grade = jsonObject2.getInt("total_grade");
-					int grade_count = jsonObject2.getInt("grade_count");
+							.setSharedNumber(row.getInt("share_time"));
+					int total_grade = row.getInt("total_grade");
+					int grade_count = row.getInt("grade_count");
 					if (grade_count > 0) {
 						degree = total_grade / grade_count;
 					}
 					videoinfo.setDegree(degree);
-					videoinfo.setCommentNumber(jsonObject2
+					videoinfo.setCommentNumber(row
 							.getInt("comment_count"));
-					videoinfo.setAuthorType(jsonObject2.getString("user_kind"));
-					String name = jsonObject2.getString("username");
+					videoinfo.setAuthorType(row.getString("user_kind"));
+					String name = row.getString("username");
 					if (name.equals("")) {
 						name = "admin";
 					}
 					videoinfo.setAuthor(name);
 
-					videoinfo.setRegcode(jsonObject2.getString("add_user"));
+					videoinfo.setRegcode(row.getString("add_user"));
 					videoinfo.setVideourl(SystemConast.WEBURL
-							+ jsonObject2.getString("video_url"));
-					videoinfo.setType(jsonObject2.getString("file_type"));
+							+ row.getString("video_url"));
+					videoinfo.setType(row.getString("file_type"));
 					videos.add(videoinfo);
 
 				}
@@ -207,27 +207,27 @@ public class WonderfulVideoWebService {
 			header[0] = new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 
-			Element query = new Element().createElement(SystemConast.NAMESPACE,
+			Element usernameElement = new Element().createElement(SystemConast.NAMESPACE,
 					"username");
 
 			// 使用md5加密
-			String mobilenumber = ToolUtil
-					.getMD5Str(userphone + getCurrentDate());
-			query.addChild(Node.TEXT, mobilenumber);
+			String md5phone = ToolUtil
+					.getMD5Str(userphone + getCurrentYearMonth());
+			usernameElement.addChild(Node.TEXT, md5phone);
 
-			header[0].addChild(Node.ELEMENT, query);
+			header[0].addChild(Node.ELEMENT, usernameElement);
 
-			SoapObject so = new SoapObject(SystemConast.NAMESPACE,
+			SoapObject request = new SoapObject(SystemConast.NAMESPACE,
 					SystemConast.VIDEOSHARE);
 			System.out.println("videoshare videoid-->" + videoid);
-			so.addProperty("video_id", videoid);
+			request.addProperty("video_id", videoid);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
 			envelope.headerOut = header;
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpSE = new HttpTransportSE(SystemConast.WSDLURL);
 			httpSE.debug = true;
 
@@ -236,10 +236,10 @@ public class WonderfulVideoWebService {
 
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object userResult = result.getProperty(SystemConast.VIDEOSHARE
+				Object resultValue = result.getProperty(SystemConast.VIDEOSHARE
 						+ "Result");
-				System.out.println("videoshare--->" + userResult);
-				String returninfo = userResult.toString();
+				System.out.println("videoshare--->" + resultValue);
+				String returninfo = resultValue.toString();
 				int statrindex = returninfo.indexOf("{") + 1;
 				int endindex = returninfo.indexOf("}") - 1;
 				returninfo = returninfo.substring(statrindex, endindex);
@@ -259,7 +259,7 @@ public class WonderfulVideoWebService {
 	}
 
 	public String setVideoComment(String userphone, String videoid,
-			String Content) {
+			String content) {
 		String retValue = "";
 		try {
 			// 自己写SOAPHEAD节点
@@ -267,29 +267,29 @@ public class WonderfulVideoWebService {
 			header[0] = new Element().createElement(SystemConast.NAMESPACE,
 					SystemConast.SOAP_HEAD);
 
-			Element query = new Element().createElement(SystemConast.NAMESPACE,
+			Element usernameElement = new Element().createElement(SystemConast.NAMESPACE,
 					"username");
 
 			// 使用md5加密
-			String mobilenumber = ToolUtil
-					.getMD5Str(userphone + getCurrentDate());
-			query.addChild(Node.TEXT, mobilenumber);
+			String md5phone = ToolUtil
+					.getMD5Str(userphone + getCurrentYearMonth());
+			usernameElement.addChild(Node.TEXT, md5phone);
 
-			header[0].addChild(Node.ELEMENT, query);
+			header[0].addChild(Node.ELEMENT, usernameElement);
 
-			SoapObject so = new SoapObject(SystemConast.NAMESPACE,
+			SoapObject request = new SoapObject(SystemConast.NAMESPACE,
 					SystemConast.VIDEO_COMMENT);
 			System.out.println("videocomment videoid-->" + videoid);
-			so.addProperty("video_id", videoid);
-			System.out.println("videocomment content-->" + Content);
-			so.addProperty("content", Content);
+			request.addProperty("video_id", videoid);
+			System.out.println("videocomment content-->" + content);
+			request.addProperty("content", content);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
 			envelope.headerOut = header;
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpSE = new HttpTransportSE(SystemConast.WSDLURL);
 			httpSE.debug = true;
 
@@ -298,10 +298,10 @@ public class WonderfulVideoWebService {
 
 			if (envelope.getResponse() != null) {
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object userResult = result
+				Object resultValue = result
 						.getProperty(SystemConast.VIDEO_COMMENT + "Result");
-				System.out.println("videoshare--->" + userResult);
-				String returninfo = userResult.toString();
+				System.out.println("videoshare--->" + resultValue);
+				String returninfo = resultValue.toString();
 				int statrindex = returninfo.indexOf("{") + 1;
 				int endindex = returninfo.indexOf("}") - 1;
 				returninfo = returninfo.substring(statrindex, endindex);
@@ -324,22 +324,22 @@ public class WonderfulVideoWebService {
 	 * 获取视频评论列表
 	 */
 	public List getVideoComment(int currentPage, int pageSize,
-			String condition, String searchfied, String sortType) {
+			String condition, String sortFields, String sortType) {
 		List comments = new ArrayList();
 		try {
-			SoapObject so = new SoapObject(SystemConast.NAMESPACE,
+			SoapObject request = new SoapObject(SystemConast.NAMESPACE,
 					SystemConast.VIDEO_COMMENT_LIST);
-			so.addProperty("pageIndex", currentPage);
-			so.addProperty("pageSize", pageSize);
-			so.addProperty("Condition", condition);
+			request.addProperty("pageIndex", currentPage);
+			request.addProperty("pageSize", pageSize);
+			request.addProperty("Condition", condition);
 			System.out.println("conditon--->" + condition);
-			so.addProperty("SortFields", searchfied);
-			so.addProperty("SortType", sortType);
+			request.addProperty("SortFields", sortFields);
+			request.addProperty("SortType", sortType);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER12);
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE httpSE = new HttpTransportSE(SystemConast.WSDLURL);
 			httpSE.debug = true;
 
@@ -349,26 +349,26 @@ public class WonderfulVideoWebService {
 			if (envelope.getResponse() != null) {
 
 				SoapObject result = (SoapObject) envelope.bodyIn;
-				Object userResult = result
+				Object resultValue = result
 						.getProperty(SystemConast.VIDEO_COMMENT_LIST + "Result");
-				System.out.println("VIDEO_COMMENT_LIST-->" + userResult);
-				JSONObject jsonObject = new JSONObject(userResult.toString());
+				System.out.println("VIDEO_COMMENT_LIST-->" + resultValue);
+				JSONObject jsonObject = new JSONObject(resultValue.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Rows");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
+					JSONObject row = (JSONObject) jsonArray.opt(i);
 					VideoCommentInfo comment = new VideoCommentInfo();
-					comment.setId(jsonObject2.getString("id"));
-					comment.setContent(jsonObject2.getString("content"));
-					comment.setAddUser(jsonObject2.getString("add_user"));
+					comment.setId(row.getString("id"));
+					comment.setContent(row.getString("content"));
+					comment.setAddUser(row.getString("add_user"));
 
-					comment.setAddTime(jsonObject2.getString("add_time"));
-					comment.setUserType(jsonObject2.getString("user_kind"));
-					comment.setUserName(jsonObject2.getString("username"));
+					comment.setAddTime(row.getString("add_time"));
+					comment.setUserType(row.getString("user_kind"));
+					comment.setUserName(row.getString("username"));
 					comment.setVideourl(SystemConast.WEBURL
-							+ jsonObject2.getString("video_url"));
+							+ row.getString("video_url"));
 					comment.setPicpath(SystemConast.WEBURL
-							+ jsonObject2.getString("picpath"));
+							+ row.getString("picpath"));
 					comments.add(comment);
 
 				}
