@@ -191,7 +191,7 @@ public class VideoReplayDialog extends Dialog implements View.OnClickListener {
 				System.out.println(userphone + "--->" + videoid + "--->"
 						+ commentcontent + "--->" + filetype);
 				String md5phone = ToolUtil.getMD5Str(userphone
-						+ this.getCurrentDate());
+						+ this.getCurrentYearMonth());
 				params.put("username", md5phone);
 				params.put("video_id", videoid);
 				params.put("content", commentcontent);
@@ -204,19 +204,19 @@ public class VideoReplayDialog extends Dialog implements View.OnClickListener {
 				v.setEnabled(false);
 				new Thread(new Runnable() {
 					public void run() {
-						String commentStatus = null;
+						String reply = null;
 						try {
-							commentStatus = httpClient.post(
+							reply = httpClient.post(
 									SystemConast.VIDEOCOMMENT_URL, params, files);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						final String result;
-						if (commentStatus == null) {
+						if (reply == null) {
 							// 上传失败（没有网络或服务器出错）
 							result = context.getString(R.string.error_network_noeffect);
 						} else {
-							String[] retarray = commentStatus.split("\\,");
+							String[] retarray = reply.split("\\,");
 							String[] keyValue = retarray[1].split("\\:");
 							result = keyValue[1].substring(1,
 									keyValue[1].length() - 2);
@@ -242,7 +242,7 @@ public class VideoReplayDialog extends Dialog implements View.OnClickListener {
 
 	}
 
-	public String getCurrentDate() {
+	public String getCurrentYearMonth() {
 		String nowdate = "";
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
