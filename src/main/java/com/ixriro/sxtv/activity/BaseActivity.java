@@ -84,7 +84,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	public EditText et_upload_content;
 	public String filetype;
 	public int isImage;
-	public String length;
+	public String duration;
 	public String filepath;
 	// menu flag
 	public static final int MENU_LOCALVIDEO_ITEMID = 1;
@@ -196,13 +196,13 @@ public class BaseActivity extends Activity implements OnClickListener {
 			case MENU_TAKEVIDEO_COMMENT_ITEMID:
 				videoId = videoIntent.getStringExtra(SystemConast.INTENT_VIDEOID);
 				userphone = videoIntent.getStringExtra(SystemConast.INTENT_USERPHONE);
-				Intent mIntent_video = new Intent("android.media.action.VIDEO_CAPTURE");
-				mIntent_video.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
+				Intent intent_take_video_comment = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+				intent_take_video_comment.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
 						MediaRecorder.VideoEncoder.DEFAULT);
-				mIntent_video.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
-				mIntent_video.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
+				intent_take_video_comment.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
+				intent_take_video_comment.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
 						SystemConast.UPLOAD_FILE_MAX_LENGTH);
-				startActivityForResult(mIntent_video,
+				startActivityForResult(intent_take_video_comment,
 						MENU_TAKEVIDEO_COMMENT_ITEMID);
 				break;
 		case MENU_LOCALPHOTO_ITEMID:
@@ -237,13 +237,13 @@ public class BaseActivity extends Activity implements OnClickListener {
 			break;
 		case MENU_TAKEVIDEO_ITEMID:
 			// do from camera
-			Intent mIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-			mIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
+			Intent intent_take_video = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			intent_take_video.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,
 					MediaRecorder.VideoEncoder.DEFAULT);
-			mIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
-			mIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
+			intent_take_video.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15); // seconds
+			intent_take_video.putExtra(MediaStore.EXTRA_SIZE_LIMIT,
 					SystemConast.UPLOAD_FILE_MAX_LENGTH);
-			startActivityForResult(mIntent, MENU_TAKEVIDEO_ITEMID);
+			startActivityForResult(intent_take_video, MENU_TAKEVIDEO_ITEMID);
 			break;
 		}
 		// Handled here: the comment items' intents only carry the video id and phone, and a false
@@ -277,16 +277,16 @@ public class BaseActivity extends Activity implements OnClickListener {
 		// A null or empty cursor returns null and no thumbnail.
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			String videoId = cursor.getString(cursor
+			String mediaId = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Video.Media._ID));
-			if (videoId == null) {
+			if (mediaId == null) {
 				System.out.println("get video thumbanil--videoid");
 			} else {
 				cursor.close();
 				// A non-numeric id throws NumberFormatException, which this method does not catch.
-				long videoIdLong = Long.parseLong(videoId);
+				long mediaIdLong = Long.parseLong(mediaId);
 				videoThumbnail = MediaStore.Video.Thumbnails.getThumbnail(cr,
-						videoIdLong, MediaStore.Images.Thumbnails.MICRO_KIND,
+						mediaIdLong, MediaStore.Video.Thumbnails.MICRO_KIND,
 						options);
 				System.out.println("return bitmp-->" + videoThumbnail);
 				// Once an id is found, the bundled drawable stands in for a missing thumbnail, so
@@ -307,25 +307,25 @@ public class BaseActivity extends Activity implements OnClickListener {
 	 */
 	public Bitmap getImageThumbnail(Intent data, ContentResolver cr,
 			Uri uri) {
-		Bitmap imagerThumbnail = null;
+		Bitmap imageThumbnail = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			options.inPreferredConfig = Bitmap.Config.ALPHA_8;
 			InputStream in = cr.openInputStream(uri);
-			imagerThumbnail = BitmapFactory.decodeStream(in, null, options);
+			imageThumbnail = BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			if (imagerThumbnail == null) {
+			if (imageThumbnail == null) {
 				// get image thumbnail
 				Bundle bun_icon = data.getExtras();
 				if (bun_icon != null) {
-					imagerThumbnail = (Bitmap) bun_icon.get("data");
+					imageThumbnail = (Bitmap) bun_icon.get("data");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return imagerThumbnail;
+		return imageThumbnail;
 	}
 	/**
 	 * isImage 0 means video and anything else means image. The main-view fields must already be
@@ -356,14 +356,14 @@ public class BaseActivity extends Activity implements OnClickListener {
 		spin_upload_item.setAdapter(adapter);
 		spin_upload_item.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The spinner position indexes typeStr, so typeStr must stay the array the adapter
 				// was built from.
-				uploadtype = dbmanger.getUploadTypeCode(typeStr[arg2]);
+				uploadtype = dbmanger.getUploadTypeCode(typeStr[position]);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		iv_upload_item_icon = (ImageView) uploadView
@@ -445,12 +445,12 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 	//get file length
 	public int getFileLength(String path){
-		int length = 0;
+		int fileLength = 0;
 		FileInputStream fis = null;
 		try{
 			File file = new File(path);
 			fis = new FileInputStream(file);
-			length = fis.available();
+			fileLength = fis.available();
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
@@ -460,7 +460,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		return length;
+		return fileLength;
 	}
 	/**
 	 * The steps match initUploadView: the same form, the same size check and the same clearing of
@@ -490,12 +490,12 @@ public class BaseActivity extends Activity implements OnClickListener {
 		spin_upload_item.setAdapter(adapter);
 		spin_upload_item.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				uploadtype = dbmanger.getUploadTypeCode(typeStr[arg2]);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				uploadtype = dbmanger.getUploadTypeCode(typeStr[position]);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		iv_upload_item_icon = (ImageView) uploadView
@@ -634,42 +634,42 @@ public class BaseActivity extends Activity implements OnClickListener {
 			case MENU_LOCALPICTURE_COMMENT_ITEMID:
 				// local picture
 				isImage = 1;
-				VideoReplayDialog pcdialog = new VideoReplayDialog(this);
-				pcdialog.setUserphone(userphone);
-				pcdialog.setFiletype(isImage);
-				pcdialog.setVideoid(videoId);
-				pcdialog.setBp_icon(getDataBitmap(data, isImage));
-				pcdialog.setFilepath(getDataFilePath(data));
-				pcdialog.show();
+				VideoReplayDialog localPicDialog = new VideoReplayDialog(this);
+				localPicDialog.setUserphone(userphone);
+				localPicDialog.setFiletype(isImage);
+				localPicDialog.setVideoid(videoId);
+				localPicDialog.setBp_icon(getDataBitmap(data, isImage));
+				localPicDialog.setFilepath(getDataFilePath(data));
+				localPicDialog.show();
 				break;
 			case MENU_TAKEPICTURE_COMMENT_ITEMID:
 				// take picture
 				isImage = 1;
-				VideoReplayDialog tpcdialog = new VideoReplayDialog(this);
-				tpcdialog.setUserphone(userphone);
-				tpcdialog.setFiletype(isImage);
-				tpcdialog.setVideoid(videoId);
-				tpcdialog.setBp_icon(getDataBitmap(data, isImage));
-				tpcdialog.setFilepath(getDataFilePath(data));
-				tpcdialog.show();
+				VideoReplayDialog takePicDialog = new VideoReplayDialog(this);
+				takePicDialog.setUserphone(userphone);
+				takePicDialog.setFiletype(isImage);
+				takePicDialog.setVideoid(videoId);
+				takePicDialog.setBp_icon(getDataBitmap(data, isImage));
+				takePicDialog.setFilepath(getDataFilePath(data));
+				takePicDialog.show();
 				break;
 			case MENU_LOCALVIDEO_COMMENT_ITEMID:
 				// local video
 				isImage = 0;
-				VideoReplayDialog pcsdialog = new VideoReplayDialog(this);
-				pcsdialog.setUserphone(userphone);
-				pcsdialog.setFiletype(isImage);
-				pcsdialog.setVideoid(videoId);
-				pcsdialog.setBp_icon(getDataBitmap(data, isImage));
-				pcsdialog.setFilepath(getDataFilePath(data));
-				pcsdialog.show();
+				VideoReplayDialog localVideoDialog = new VideoReplayDialog(this);
+				localVideoDialog.setUserphone(userphone);
+				localVideoDialog.setFiletype(isImage);
+				localVideoDialog.setVideoid(videoId);
+				localVideoDialog.setBp_icon(getDataBitmap(data, isImage));
+				localVideoDialog.setFilepath(getDataFilePath(data));
+				localVideoDialog.show();
 				break;
 			case MENU_TAKEVIDEO_COMMENT_ITEMID:
 				// take video
-				String state1 = Environment.getExternalStorageState();
+				String commentStorageState = Environment.getExternalStorageState();
 				// The captured video is copied to external storage only when it is mounted.
 				// Otherwise a toast is shown and no dialog opens.
-				if (state1.equals(Environment.MEDIA_MOUNTED)) {
+				if (commentStorageState.equals(Environment.MEDIA_MOUNTED)) {
 					try {
 						Uri uri = data.getData();
 						AssetFileDescriptor videoAsset = this
@@ -692,13 +692,13 @@ public class BaseActivity extends Activity implements OnClickListener {
 						out.close();
 						System.out.println("video record is finish");
 						isImage = 0;
-						VideoReplayDialog tpcsdialog = new VideoReplayDialog(this);
-						tpcsdialog.setUserphone(userphone);
-						tpcsdialog.setFiletype(isImage);
-						tpcsdialog.setVideoid(videoId);
-						tpcsdialog.setBp_icon(getDataBitmap(data, isImage));
-						tpcsdialog.setFilepath(tmp.getAbsolutePath());
-						tpcsdialog.show();
+						VideoReplayDialog takeVideoDialog = new VideoReplayDialog(this);
+						takeVideoDialog.setUserphone(userphone);
+						takeVideoDialog.setFiletype(isImage);
+						takeVideoDialog.setVideoid(videoId);
+						takeVideoDialog.setBp_icon(getDataBitmap(data, isImage));
+						takeVideoDialog.setFilepath(tmp.getAbsolutePath());
+						takeVideoDialog.show();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// the copy could not be written to the storage card
@@ -713,30 +713,30 @@ public class BaseActivity extends Activity implements OnClickListener {
 			case MENU_LOCALPHOTO_ITEMID:
 				// local picture
 				filetype = ".png";
-				length = "0";
+				duration = "0";
 				isImage = 1;
 				initUploadView(data, isImage);
 				break;
 			case MENU_TAKEPHOTO_ITEMID:
 				// take picture
 				filetype = ".png";
-				length = "0";
+				duration = "0";
 				isImage = 1;
 				initUploadView(data, isImage);
 				break;
 			case MENU_LOCALVIDEO_ITEMID:
 				// local video
 				filetype = ".mp4";
-				length = "20480";
+				duration = "20480";
 				isImage = 0;
 				initUploadView(data, isImage);
 				break;
 			case MENU_TAKEVIDEO_ITEMID:
 				// take video
-				String state = Environment.getExternalStorageState();
+				String storageState = Environment.getExternalStorageState();
 				// Same mount check as the comment flow. Without it, the copy to external storage
 				// cannot be made.
-				if (state.equals(Environment.MEDIA_MOUNTED)) {
+				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 					try {
 						Uri uri = data.getData();
 						AssetFileDescriptor videoAsset = this
@@ -757,7 +757,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 						out.close();
 						System.out.println("video record is finish");
 						filetype = ".mp4";
-						length = "20480";
+						duration = "20480";
 						isImage = 0;
 						// init upload view
 						initUploadView(data, isImage);
@@ -806,7 +806,6 @@ public class BaseActivity extends Activity implements OnClickListener {
 	 */
 	public boolean isUserLogin(){
 		SharedPreferences userinfo_sp = this.getSharedPreferences(SystemConast.USERINFO_SPFILE, MODE_PRIVATE);
-		userinfo_sp.edit();
 		userphone = userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
 		int userstatus = userinfo_sp.getInt(SystemConast.SP_USERSTATUES,0);
 		if (userphone.equals("") || userstatus != 1) {
@@ -846,10 +845,10 @@ public class BaseActivity extends Activity implements OnClickListener {
 			switch (msg.what) {
 			case 0:
 				// upload finish
-				int arg1 = msg.arg1;
+				int uploadResult = msg.arg1;
 				if (isImage == 0) {
 					// video
-					if (arg1 == 0) {
+					if (uploadResult == 0) {
 						Toast.makeText(BaseActivity.this,
 								R.string.hint_video_upload_fail,
 								SystemConast.TOAST_DISPLAY_DURITAION).show();
@@ -860,7 +859,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					// image
-					if (arg1 == 0) {
+					if (uploadResult == 0) {
 						Toast.makeText(BaseActivity.this,
 								R.string.hint_image_upload_fail,
 								SystemConast.TOAST_DISPLAY_DURITAION).show();
@@ -894,12 +893,12 @@ public class BaseActivity extends Activity implements OnClickListener {
 								SystemConast.TOAST_DISPLAY_DURITAION).show();
 			} else {
 				// upload
-				Thread th_uploadimg = new Thread(new Runnable() {
+				Thread uploadThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// The preview bitmap, if one could be made, is released before uploading. The
-						// service call uses only the file path and the text fields.
+						// service reads the file from filepath and does not use the bitmap.
 						if (bmp_upload_img != null) {
 							bmp_upload_img.recycle();
 						}
@@ -911,7 +910,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 										BaseActivity.this.uploadtype,
 										BaseActivity.this.info_title,
 										BaseActivity.this.info_content,
-										BaseActivity.this.length,
+										BaseActivity.this.duration,
 										BaseActivity.this.isImage);
 						// The service result is expected as "code|rest". Only the first field is
 						// read, so "1|ok" gives arg1 1; anything else, such as the "" of a failed
@@ -926,7 +925,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 						baseHandler.sendMessage(msg);
 					}
 				});
-				th_uploadimg.start();
+				uploadThread.start();
 				return true;
 			}
 		}
