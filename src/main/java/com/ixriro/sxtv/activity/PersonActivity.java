@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.TextPaint;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -63,15 +62,15 @@ public class PersonActivity extends BaseActivity {
 	private EditText et_username;
 	private EditText et_useremail;
 	private EditText et_userveritypasswd;
-	private ImageView iv_isUserVingate;//确认协议
-	private TextView tv_UserVingate;//协议直接提示
+	private ImageView iv_isUserAgree;//确认协议
+	private TextView tv_userTermsHint;//协议直接提示
 	private Button btn_register_register;
 	private Button btn_register_reset;
 	
 	//主面板
 	private View mainView;
-	private LinearLayout myinfo_toolbar;
-	private LinearLayout myinfo_toolbar1;
+	private LinearLayout myupload_toolbar;
+	private LinearLayout mycare_toolbar;
 	
 	private TextView tv_bar_myUpload;
 	private TextView tv_bar_myCare;
@@ -121,7 +120,7 @@ public class PersonActivity extends BaseActivity {
 	private String useremail;
 	private String userpasswd;
 	private String userveritypasswd;
-	private boolean isUserVingate;
+	private boolean isUserAgreed;
 	private boolean isRemberUser;
 	private boolean isRemberPasswd;
 	private int userstatus;
@@ -146,9 +145,9 @@ public class PersonActivity extends BaseActivity {
 	
 	private Thread initThread;
 	private Thread uploadThread;
-	private int isInitFinishFlag;
+	private int rulesLoadedFlag;
 	
-	private int isInitFlag=0;
+	private int mainViewInitFlag=0;
 	//指示首页初始化是否完成，0，未完成，1--完成
 	
 	private Handler handler=new Handler(){
@@ -175,8 +174,7 @@ public class PersonActivity extends BaseActivity {
 		   iv_main_refersh=(ImageView)findViewById(R.id.iv_main_fresh);
 		   tv_main_title=(TextView)findViewById(R.id.tv_main_title);
 		   //设置画笔
-		   TextPaint tp = tv_main_title.getPaint(); 
-		   tp.setFakeBoldText(true);//笔画加粗  
+		   tv_main_title.getPaint().setFakeBoldText(true);//笔画加粗  
          //点击刷新按钮
 		  iv_main_refersh_button.setOnClickListener(this);
 		   
@@ -206,7 +204,7 @@ public class PersonActivity extends BaseActivity {
 			webInterfaceView=View.inflate(this, R.layout.person_webinterface, null);
 			
 			userService=new UserService();
-			userinfo_sp=getSharedPreferences(SystemConast.USERINFO_SPFILE, 0);
+			userinfo_sp=getSharedPreferences(SystemConast.USERINFO_SPFILE, MODE_PRIVATE);
 		    userinfo_editor=userinfo_sp.edit();
 		    isRemberUserFlag=userinfo_sp.getInt(SystemConast.SP_REMBER_USER, 0);
 		    userphone=userinfo_sp.getString(SystemConast.SP_USERPHONE, "");
@@ -268,7 +266,7 @@ public class PersonActivity extends BaseActivity {
 	}
 	//初始化用户中心主界面
 	public void initPersonCenterView(){
-		isInitFinishFlag=0;
+		rulesLoadedFlag=0;
 		//初始化数据
 		initThread=new Thread(new Runnable(){
 
@@ -278,7 +276,7 @@ public class PersonActivity extends BaseActivity {
 				configService=new GlobleConfigService();
 				graderules=configService.getGradeRules();
 				integralrules=configService.getIntrgralRules();
-				isInitFinishFlag=1;
+				rulesLoadedFlag=1;
 			}
 			
 		});
@@ -300,7 +298,7 @@ public class PersonActivity extends BaseActivity {
 	    iv_main_camera_img.setVisibility(View.GONE);
 		btn_main_user_exit.setVisibility(View.VISIBLE);
 		btn_main_return.setVisibility(View.GONE);
-		isInitFlag=1;
+		mainViewInitFlag=1;
 		//为控件赋值同时对它们添加监听器
 		iv_user_icon=(ImageView)mainView.findViewById(R.id.iv_usericon);
 		iv_user_icon.setOnClickListener(this);
@@ -325,8 +323,8 @@ public class PersonActivity extends BaseActivity {
 		btn_userModifyPasswd=(Button)mainView.findViewById(R.id.btn_ModifyUserPasswd);
 		btn_userModifyPasswd.setOnClickListener(this);
 		
-		myinfo_toolbar=(LinearLayout)mainView.findViewById(R.id.myinfo_toolbar);
-		myinfo_toolbar1=(LinearLayout)mainView.findViewById(R.id.myinfo_toolbar1);
+		myupload_toolbar=(LinearLayout)mainView.findViewById(R.id.myinfo_toolbar);
+		mycare_toolbar=(LinearLayout)mainView.findViewById(R.id.myinfo_toolbar1);
 		tv_bar_myUpload=(TextView)mainView.findViewById(R.id.tv_myupload);
 		tv_bar_myUpload.setOnClickListener(this);
 		tv_bar_myCare=(TextView)mainView.findViewById(R.id.tv_mycare);
@@ -378,7 +376,7 @@ public class PersonActivity extends BaseActivity {
 	
 	protected void onResume() {
 		System.out.println("resumen");
-		if(isInitFlag==1){
+		if(mainViewInitFlag==1){
 			uploadVideos=userService.getMyUploadVideos(userphone);
 			uploadVideoAdapter.setVideos(uploadVideos);
 			uploadVideoAdapter.notifyDataSetChanged();
@@ -413,11 +411,11 @@ public class PersonActivity extends BaseActivity {
 		btn_register_reset=(Button)registerview.findViewById(R.id.btn_register_reset);
 		btn_register_reset.setOnClickListener(this);
 		
-		iv_isUserVingate=(ImageView)registerview.findViewById(R.id.iv_register_isvingate);
-		iv_isUserVingate.setOnClickListener(this);
-		tv_UserVingate=(TextView)registerview.findViewById(R.id.tv_register_hint);
-		tv_UserVingate.setOnClickListener(this);
-		isUserVingate=false;
+		iv_isUserAgree=(ImageView)registerview.findViewById(R.id.iv_register_isvingate);
+		iv_isUserAgree.setOnClickListener(this);
+		tv_userTermsHint=(TextView)registerview.findViewById(R.id.tv_register_hint);
+		tv_userTermsHint.setOnClickListener(this);
+		isUserAgreed=false;
 	}
 	public void initUserIconSelectView(){
 		userIconSelectView=View.inflate(this, R.layout.usericon, null);
@@ -678,13 +676,13 @@ public class PersonActivity extends BaseActivity {
 			
 			break;
 		case R.id.iv_register_isvingate:
-			if(isUserVingate){
-				isUserVingate=false;
-				iv_isUserVingate.setBackgroundResource(R.drawable.unselected);
+			if(isUserAgreed){
+				isUserAgreed=false;
+				iv_isUserAgree.setBackgroundResource(R.drawable.unselected);
 				isRemberUserFlag=0;
 			}else{
-				isUserVingate=true;
-				iv_isUserVingate.setBackgroundResource(R.drawable.selected);
+				isUserAgreed=true;
+				iv_isUserAgree.setBackgroundResource(R.drawable.selected);
 				isRemberUserFlag=1;
 			}
 			break;
@@ -717,7 +715,7 @@ public class PersonActivity extends BaseActivity {
 			initUserIconSelectView();
 			break;
 		case R.id.btn_user_grade:
-			if(isInitFinishFlag==1){
+			if(rulesLoadedFlag==1){
 				rel_person_main_zone.removeAllViews();
 				rel_person_main_zone.addView(ruleview);
 				lv_rules=(ListView)ruleview.findViewById(R.id.lv_rules);
@@ -733,7 +731,7 @@ public class PersonActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_user_integral:
-			if(isInitFinishFlag==1){
+			if(rulesLoadedFlag==1){
 				rel_person_main_zone.removeAllViews();
 				rel_person_main_zone.addView(ruleview);
 				lv_rules=(ListView)ruleview.findViewById(R.id.lv_rules);
@@ -749,60 +747,60 @@ public class PersonActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_ModifyNickName:
-			ModifyNickDialog dialog1=new ModifyNickDialog(this,tv_user_name);
-			dialog1.setOld_nickname(userinfo.getName());
-			dialog1.setUserphone(userinfo.getPhone());
-			dialog1.show();
+			ModifyNickDialog nickDialog=new ModifyNickDialog(this,tv_user_name);
+			nickDialog.setOld_nickname(userinfo.getName());
+			nickDialog.setUserphone(userinfo.getPhone());
+			nickDialog.show();
 			break;
 			//密码修改功能
 		case R.id.btn_ModifyUserPasswd:
-			ModifyPasswdDialog dialog=new ModifyPasswdDialog(this);
-			dialog.setOldPasswd(this.userpasswd);
-			dialog.setUserphone(userinfo.getPhone());
-			dialog.show();
+			ModifyPasswdDialog passwdDialog=new ModifyPasswdDialog(this);
+			passwdDialog.setOldPasswd(this.userpasswd);
+			passwdDialog.setUserphone(userinfo.getPhone());
+			passwdDialog.show();
 			break;
 		case R.id.tv_myupload:
-			myinfo_toolbar.setVisibility(View.VISIBLE);
-			myinfo_toolbar1.setVisibility(View.GONE);
+			myupload_toolbar.setVisibility(View.VISIBLE);
+			mycare_toolbar.setVisibility(View.GONE);
 			lv_myupload_content.setVisibility(View.VISIBLE);
 			lv_mycare_content.setVisibility(View.GONE);
 			break;
 		case R.id.tv_mycare:
-			myinfo_toolbar.setVisibility(View.INVISIBLE);
-			myinfo_toolbar1.setVisibility(View.VISIBLE);
+			myupload_toolbar.setVisibility(View.INVISIBLE);
+			mycare_toolbar.setVisibility(View.VISIBLE);
 			lv_myupload_content.setVisibility(View.GONE);
 			lv_mycare_content.setVisibility(View.VISIBLE);
 			
 			break;
 		case R.id.iv_usericon_localphoto:
-			this.destoryBimap();
-            Intent intent=new Intent();
-			intent.setType("image/*");
-			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent,1);
+			this.destroyBitmap();
+            Intent pickIntent=new Intent();
+			pickIntent.setType("image/*");
+			pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(pickIntent,1);
 			
 			break;
 		case R.id.iv_usericon_takephoto:
-			this.destoryBimap();
+			this.destroyBitmap();
             //获取SD卡状态
 			String state=Environment.getExternalStorageState();
 			//判断SD卡是否可用
 			if(state.equals(Environment.MEDIA_MOUNTED)){
 				  //获取保存图片的路径
-			    String imageFilePath=Environment.getExternalStorageDirectory().getAbsolutePath()+SystemConast.TEM_FILE_PATH;
-			    File filePath=new File(imageFilePath);
-			    if(!filePath.exists()){
-			    	filePath.mkdir();
+			    String imageDirPath=Environment.getExternalStorageDirectory().getAbsolutePath()+SystemConast.TEM_FILE_PATH;
+			    File imageDir=new File(imageDirPath);
+			    if(!imageDir.exists()){
+			    	imageDir.mkdir();
 			    }
-			    String filename=imageFilePath+""+System.currentTimeMillis()+".jpg";		
-			    takeImageFile=new File(filename);
+			    String imageFilePath=imageDirPath+System.currentTimeMillis()+".jpg";		
+			    takeImageFile=new File(imageFilePath);
 			    Uri imageFileUri=Uri.fromFile(takeImageFile);
-			    System.out.println("photo save path-->"+imageFilePath);
+			    System.out.println("photo save path-->"+imageDirPath);
 			    //获取系统的照相intent;
-			    Intent intent1=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			    Intent captureIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			    //设置图片的save path
-			    intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-			    startActivityForResult(intent1,2);
+			    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
+			    startActivityForResult(captureIntent,2);
 			}else{
 				Toast.makeText(this, R.string.error_no_sdcard, SystemConast.TOAST_DISPLAY_DURITAION).show();
 			   return;	
@@ -856,7 +854,7 @@ public class PersonActivity extends BaseActivity {
 		
 		
 	}
-	private void destoryBimap() {
+	private void destroyBitmap() {
 		if(bp_usericon!=null&&!bp_usericon.isRecycled()){
 			bp_usericon.recycle();
 			bp_usericon=null;
