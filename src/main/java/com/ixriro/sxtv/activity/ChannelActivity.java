@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -28,13 +27,12 @@ import com.ixriro.sxtv.model.NoLiveType;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
 import com.ixriro.sxtv.service.ChannelService;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 
 import java.util.List;
 
 /**
- * Screen switches are tracked in isLiveFlag: 0 live channel list, 1 on-demand category grid, 2
+ * Screen switches are tracked in screenState: 0 live channel list, 1 on-demand category grid, 2
  * live channel detail, 3 on-demand video list. onItemClick and the refresh button both act on it,
  * so every method that swaps the visible view must set it.
  */
@@ -42,7 +40,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private GridView gv_dianboVideos;
 	private ListView lv_zhiboVideos,lv_lunboVideoList;
 	private TextView tv_zhibo,tv_dianbo,tv_lunbo;
-	private View channelView,programView,videotypeView;
+	private View channelView,programView,videoListView;
 	private ListView lv_program_detail,lv_video_detail;
 	private TextView tv_nocontenthint;
 	private TextView tv_livename,tv_livedesc,tv_videolist_nocontent;
@@ -52,11 +50,11 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout rel_liveinfozone;
 	
 	/**
-	 * isLiveFlag 用来判断是否直播节目，0：直播，1：点播栏目，2：直播详细列表（针对返回使用），3：点播详细列表（针对返回使用）
+	 * screenState 用来判断是否直播节目，0：直播，1：点播栏目，2：直播详细列表（针对返回使用），3：点播详细列表（针对返回使用）
 	 */
-	private int isLiveFlag;
+	private int screenState;
 	
-	private ChannelService channelServicer;
+	private ChannelService channelService;
 	private LiveProgramAdapter programAdapter;
 	private NoLiveTypeAdapter typeAdapter;
 	private List<LiveChannelInfo> liveChannels;
@@ -70,7 +68,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private List<VideoInfo> videos;
 	private WonderfulVideoWebService videoService;
 	private int currentPageNumber;//当前页码
-	private int currenttypeid;//当前点播中的栏目ID
+	private int currentTypePosition;//当前点播栏目在网格中的位置
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +79,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		iv_main_refersh=(ImageView)findViewById(R.id.iv_main_fresh);
 		iv_main_refersh_button.setOnClickListener(this);
 		tv_main_title=(TextView)findViewById(R.id.tv_main_title);
-		TextPaint tp = tv_main_title.getPaint(); 
-		tp.setFakeBoldText(true);
+		tv_main_title.getPaint().setFakeBoldText(true);
 		btn_main_returnmain=(Button)findViewById(R.id.btn_main_returnmain);
 		btn_main_returnmain.setOnClickListener(this);
 		iv_main_camera=(ImageView)findViewById(R.id.iv_main_camera);
@@ -92,13 +89,12 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		iv_main_camera.setOnClickListener(this);
 		iv_main_photo.setOnClickListener(this);
 		
-		// The three sub-screens are inflated once and reused. Switching screens only swaps which
-		// of them sits in lin_viewcontainer, so their child views and listeners are set up just
-		// once here.
+		// The three sub-screens are inflated once and reused; switching screens only swaps which
+		// one sits in lin_viewcontainer.
 		channelView=View.inflate(this, R.layout.channel_main, null);
 		programView=View.inflate(this, R.layout.live_program, null);
-		videotypeView=View.inflate(this, R.layout.videolist, null);
-		channelServicer=new ChannelService();
+		videoListView=View.inflate(this, R.layout.videolist, null);
+		channelService=new ChannelService();
 		liveChannels=dbmanger.getLiveChannels();
 		liveAdapter=new LiveChannleAdapter(this,liveChannels);
 		types=dbmanger.getNoLiveChannels();
@@ -144,7 +140,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		// sub-screen from still being attached when it is added again.
 		this.lin_viewcontainer.removeAllViews();
 		this.lin_viewcontainer.addView(channelView);
-		this.isLiveFlag=0;
+		this.screenState=0;
 	}
 	
 	/**
@@ -170,7 +166,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			gv_dianboVideos.setVisibility(View.INVISIBLE);
 			lv_lunboVideoList.setVisibility(View.INVISIBLE);
 			tv_nocontenthint.setVisibility(View.GONE);
-			isLiveFlag=0;
+			screenState=0;
 			break;
 		case R.id.tv_dianbo:
 			this.initChannelBar();
@@ -179,14 +175,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			gv_dianboVideos.setVisibility(View.VISIBLE);
 			lv_lunboVideoList.setVisibility(View.INVISIBLE);
 			tv_nocontenthint.setVisibility(View.GONE);
-			isLiveFlag=1;
+			screenState=1;
 			break;
 		case R.id.tv_lunbo:
 			this.initChannelBar();
 			tv_lunbo.setBackgroundResource(R.drawable.channel_button);
-			// The same flag value as the live detail screen, so the refresh button from here also
-			// leads back to initChannel.
-			isLiveFlag=2;
+			// The same flag value as the live detail screen.
+			screenState=2;
 			lv_zhiboVideos.setVisibility(View.INVISIBLE);
 			gv_dianboVideos.setVisibility(View.INVISIBLE);
 			lv_lunboVideoList.setVisibility(View.INVISIBLE);
@@ -203,21 +198,21 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_main_returnmain:
 			// Reopens the last on-demand category from its stored grid position.
-			this.initVideoDetail(currenttypeid);
+			this.initVideoDetail(currentTypePosition);
 			break;
 		case R.id.iv_main_refersh_button:
 			// The refresh button works as a back step here. From a live detail it returns to the
 			// channel home. From a video list it returns to the on-demand grid and puts the flag
 			// back to 1.
-			if(isLiveFlag==2){
+			if(screenState==2){
 				initChannel();
-			}else if(isLiveFlag==3){
+			}else if(screenState==3){
 				initChannel();
 				initChannelBar();
 				tv_dianbo.setBackgroundResource(R.drawable.channel_button);
 				lv_zhiboVideos.setVisibility(View.GONE);
 				gv_dianboVideos.setVisibility(View.VISIBLE);
-				isLiveFlag=1;
+				screenState=1;
 			}
 			break;
 		case R.id.btn_upload_submit:
@@ -234,20 +229,19 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the clicked row position. It is used directly as an index into the list that
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The clicked row position is used directly as an index into the list that
 		// backs the current screen: liveChannels, types or videos.
-		if(isLiveFlag==0){
-			System.out.println("channleid-->"+arg2);
-			initLiveProgram(arg2);
-		}else if(isLiveFlag==1){
-			// This stores the grid position, not an id from NoLiveType. initVideoDetail looks it
-			// up again with types.get.
-			currenttypeid=arg2;
-			this.initVideoDetail(arg2);
-		}else if(isLiveFlag==3){
+		if(screenState==0){
+			System.out.println("channleid-->"+position);
+			initLiveProgram(position);
+		}else if(screenState==1){
+			// initVideoDetail looks the category up again with types.get.
+			currentTypePosition=position;
+			this.initVideoDetail(position);
+		}else if(screenState==3){
 			// Only reachable after initVideoDetail, which sets both videos and flag 3.
-			currentvideourl=videos.get(arg2).getVideourl();
+			currentvideourl=videos.get(position).getVideourl();
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri=Uri.parse(currentvideourl);
 			it.setDataAndType(uri, "video/mp4");
@@ -259,8 +253,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 直播节目
 	 */
-	public void initLiveProgram(int channelid){
-		LiveChannelInfo channelinfo=liveChannels.get(channelid);
+	public void initLiveProgram(int channelPosition){
+		LiveChannelInfo channelinfo=liveChannels.get(channelPosition);
 		int liveid=channelinfo.getId();
 		System.out.println("liveid-->"+liveid);
 		tv_main_title.setText(R.string.title_liveprogram);
@@ -270,7 +264,6 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		iv_main_camera_img.setVisibility(View.GONE);
 		iv_main_photo.setVisibility(View.GONE);
 		iv_main_photo_img.setVisibility(View.GONE);
-		new ImageViewUtil();
 		programs=dbmanger.getLivePrograms(liveid);
 		String iconPath=channelinfo.getIcon();
 		asyncImageLoader.loadDrawable(iconPath, new AsyncImageLoader.ImageCallback() {
@@ -291,7 +284,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		this.currentvideourl=channelinfo.getVideourl();
 		// Set after the detail view is built, so the next refresh press returns to the channel
 		// home.
-		isLiveFlag=2;
+		screenState=2;
 		this.lin_viewcontainer.removeAllViews();
 		this.lin_viewcontainer.addView(programView);
 	}
@@ -299,8 +292,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 点播栏目详细
 	 */
-	public void initVideoDetail(int typeid){
-		NoLiveType type=types.get(typeid);
+	public void initVideoDetail(int typePosition){
+		NoLiveType type=types.get(typePosition);
 		String typecode=type.getTypeCode();
 		String typename=type.getTypeName();//typename
 		System.out.println("typecode--->"+typecode);
@@ -327,10 +320,10 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					public void run(){
 						videos=found;
 						lin_viewcontainer.removeAllViews();
-						lin_viewcontainer.addView(videotypeView);
+						lin_viewcontainer.addView(videoListView);
 		
-						lv_video_detail=(ListView)videotypeView.findViewById(R.id.lv_videolist);
-						tv_videolist_nocontent=(TextView)videotypeView.findViewById(R.id.tv_videolist_nocontent);
+						lv_video_detail=(ListView)videoListView.findViewById(R.id.lv_videolist);
+						tv_videolist_nocontent=(TextView)videoListView.findViewById(R.id.tv_videolist_nocontent);
 						// With no videos, the hint is shown and the list is hidden, so no item click can arrive
 						// for an empty list.
 						if(videos.size()==0){
@@ -345,7 +338,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 						}
 						// Set even when the list is empty, so the refresh button still returns to the on-demand
 						// grid.
-						isLiveFlag=3;
+						screenState=3;
 					}
 				});
 			}
