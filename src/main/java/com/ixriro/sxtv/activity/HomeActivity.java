@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,15 +70,14 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.home);
-		SharedPreferences userinfo_sp = getSharedPreferences(SystemConast.USERINFO_SPFILE, 0);  
+		SharedPreferences userinfo_sp = getSharedPreferences(SystemConast.USERINFO_SPFILE, MODE_PRIVATE);  
 		// The preference holds the ad images as one comma-separated string, and each element
 		// becomes one Gallery entry.
 		advs=userinfo_sp.getString(SystemConast.SP_ADV_IMAGES,"").split("\\,");
 		mainView=View.inflate(this, R.layout.home_main, null);
 		lin_viewcontainer=(LinearLayout)findViewById(R.id.lin_home_viewcontainer);
 		tv_main_title=(TextView)findViewById(R.id.tv_main_title);
-		TextPaint tp = tv_main_title.getPaint(); 
-		tp.setFakeBoldText(true);
+		tv_main_title.getPaint().setFakeBoldText(true);
 		iv_main_refersh_button=(ImageView)findViewById(R.id.iv_main_refersh_button);
 		iv_main_refersh=(ImageView)findViewById(R.id.iv_main_fresh);
 		btn_main_returnmain=(Button)findViewById(R.id.btn_main_returnmain);
@@ -172,9 +170,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the row position and indexes videos, the list the home adapter was built from.
-		String currentvideourl=videos.get(arg2).getVideourl();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The row position indexes videos, the list the home adapter was built from.
+		String currentvideourl=videos.get(position).getVideourl();
 		System.out.println("video-->"+currentvideourl);
 		Intent it = new Intent(Intent.ACTION_VIEW);
 		Uri uri=Uri.parse(currentvideourl);
