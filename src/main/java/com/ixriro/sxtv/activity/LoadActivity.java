@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class LoadActivity extends BaseActivity
 { 
-	private AnimationDrawable anim1;
+	private AnimationDrawable loadingAnimation;
 	private  List<VideoInfo> videos;
 	private WonderfulVideoWebService videoService;
 	private ChannelService channelService;
@@ -54,7 +54,7 @@ public class LoadActivity extends BaseActivity
 	private volatile boolean isHomeAdvImagesFinish =false;
 	private volatile boolean isStartImageFinsh=false;
 	private String advImages;
-	private String backgroud=null;
+	private String backgroundImagePath=null;
 	private ImageView iv_loading_anim;
 	private RelativeLayout rel_loadbg_zone;
 	SharedPreferences userinfo_sp;
@@ -70,7 +70,7 @@ public class LoadActivity extends BaseActivity
 	    super.onWindowFocusChanged(hasFocus);
 	    if(hasFocus)
 	    {  
-	    	anim1.start();
+	    	loadingAnimation.start();
 	    }
 	}
 	
@@ -82,16 +82,16 @@ public class LoadActivity extends BaseActivity
 		userinfo_editor=userinfo_sp.edit();
 		// Holds the start-image path that init case 8 saved on an earlier run, so a newly fetched
 		// image first appears on the next launch.
-		backgroud=userinfo_sp.getString(SystemConast.SP_LOGIN_BACKGROUD, "");
+		backgroundImagePath=userinfo_sp.getString(SystemConast.SP_LOGIN_BACKGROUD, "");
 		rel_loadbg_zone=(RelativeLayout)this.findViewById(R.id.rel_loadbg_zone);	
 		// The default is the empty string, so on the first run the layout keeps its own
 		// background.
-		if(backgroud!=null&&!backgroud.equals(""))
+		if(backgroundImagePath!=null&&!backgroundImagePath.equals(""))
 		{
-			rel_loadbg_zone.setBackgroundDrawable(new BitmapDrawable(this.getResources(),BitmapFactory.decodeFile(backgroud)));
+			rel_loadbg_zone.setBackgroundDrawable(new BitmapDrawable(this.getResources(),BitmapFactory.decodeFile(backgroundImagePath)));
 		}
 		iv_loading_anim=(ImageView)this.findViewById(R.id.iv_load_anim);
-		anim1=(AnimationDrawable)iv_loading_anim.getDrawable();
+		loadingAnimation=(AnimationDrawable)iv_loading_anim.getDrawable();
 		if(this.isNetworkEffect())
 		{
 			// Each online start resets the stored user status to 0; MainActivity's exit dialog
@@ -99,8 +99,8 @@ public class LoadActivity extends BaseActivity
 			userinfo_editor.putInt(SystemConast.SP_USERSTATUES, 0);
 			userinfo_editor.commit();
 			
-			// The database is prepared before any task starts, because every task except 99 writes
-			// into it.
+			// The database is prepared before any task starts, because tasks 1 to 6 write into it;
+			// tasks 7 and 8 write preferences.
 			dbmanger.initAllDatabase();
 			Thread wonderfulvideoThread=new Thread(new InitRunnable(SystemConast.WODERFULVIDEOS_INITFLAG));
 			wonderfulvideoThread.start();
@@ -232,10 +232,9 @@ public class LoadActivity extends BaseActivity
 					System.out.println("isThemeVideoinitfinish-->"+isThemeVideoinitfinish);
 					break;
 				case 6:
-					ConfigInfo config=new ConfigInfo();
 					configService=new GlobleConfigService();
-					config=configService.getGlobalConfig();
-					dbmanger.addGlobalConfig(config);
+					ConfigInfo globalConfig=configService.getGlobalConfig();
+					dbmanger.addGlobalConfig(globalConfig);
 					isConfigParameterinitfinish=true;
 					break;
 				case 7:
@@ -248,9 +247,9 @@ public class LoadActivity extends BaseActivity
 					break;
 				case 8:
 					configService=new GlobleConfigService();
-					String startImages=configService.getStartImage();
+					String startImagePath=configService.getStartImage();
 					// Overwrites the background path that onCreate reads at the next launch.
-					userinfo_editor.putString(SystemConast.SP_LOGIN_BACKGROUD, startImages);
+					userinfo_editor.putString(SystemConast.SP_LOGIN_BACKGROUD, startImagePath);
 					userinfo_editor.commit();
 					isStartImageFinsh=true;
 					break;
