@@ -36,17 +36,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	 */
 	private static final int MENU_PERSONAL_ID=Menu.FIRST;
 	private static final int MENU_ABOUT_ID=Menu.FIRST+1;
-	private Drawable tabDramble_home;
-	private Drawable tabDramble_channel;
-	private Drawable tabDramble_square;
-	private Drawable tabDramble_theme;
-	private Drawable tabDramble_me;
+	private Drawable tabDrawable_home;
+	private Drawable tabDrawable_channel;
+	private Drawable tabDrawable_square;
+	private Drawable tabDrawable_theme;
+	private Drawable tabDrawable_me;
 	
-	private Drawable tabDramble_home1;
-	private Drawable tabDramble_channel1;
-	private Drawable tabDramble_square1;
-	private Drawable tabDramble_theme1;
-	private Drawable tabDramble_me1;
+	private Drawable tabDrawableSelected_home;
+	private Drawable tabDrawableSelected_channel;
+	private Drawable tabDrawableSelected_square;
+	private Drawable tabDrawableSelected_theme;
+	private Drawable tabDrawableSelected_me;
 	
 	private TabHost tabNavigate;
 	private RadioButton btn_main_home;
@@ -55,8 +55,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	private RadioButton btn_main_theme;
 	private RadioButton btn_main_me;
 	
-	private SharedPreferences user_parameter_file;
-	private SharedPreferences.Editor user_parameter_editer;
+	private SharedPreferences userParameterPrefs;
+	private SharedPreferences.Editor userParameterEditor;
     	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -105,16 +105,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	 * loaded before initNavigateButtonStatus, which uses them.
 	 */
 	public void initNavigateButton(){
-		this.tabDramble_home=this.getResources().getDrawable(R.drawable.home);
-		tabDramble_home1=this.getResources().getDrawable(R.drawable.home1);
-		tabDramble_channel=this.getResources().getDrawable(R.drawable.channel);
-		tabDramble_channel1=this.getResources().getDrawable(R.drawable.channel1);
-		tabDramble_square=this.getResources().getDrawable(R.drawable.square);
-		tabDramble_square1=this.getResources().getDrawable(R.drawable.square1);
-		tabDramble_theme=this.getResources().getDrawable(R.drawable.theme);
-		tabDramble_theme1=this.getResources().getDrawable(R.drawable.theme1);
-		tabDramble_me=this.getResources().getDrawable(R.drawable.me);
-		tabDramble_me1=this.getResources().getDrawable(R.drawable.me1);
+		this.tabDrawable_home=this.getResources().getDrawable(R.drawable.home);
+		tabDrawableSelected_home=this.getResources().getDrawable(R.drawable.home1);
+		tabDrawable_channel=this.getResources().getDrawable(R.drawable.channel);
+		tabDrawableSelected_channel=this.getResources().getDrawable(R.drawable.channel1);
+		tabDrawable_square=this.getResources().getDrawable(R.drawable.square);
+		tabDrawableSelected_square=this.getResources().getDrawable(R.drawable.square1);
+		tabDrawable_theme=this.getResources().getDrawable(R.drawable.theme);
+		tabDrawableSelected_theme=this.getResources().getDrawable(R.drawable.theme1);
+		tabDrawable_me=this.getResources().getDrawable(R.drawable.me);
+		tabDrawableSelected_me=this.getResources().getDrawable(R.drawable.me1);
 		this.btn_main_home=(RadioButton)this.findViewById(R.id.btn_main_home);
 		this.btn_main_channel=(RadioButton)this.findViewById(R.id.btn_main_channel);
 		this.btn_main_square=(RadioButton)this.findViewById(R.id.btn_main_square);
@@ -128,7 +128,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		this.btn_main_me.setOnClickListener(this);
 		initNavigateButtonStatus();
 		btn_main_home.setChecked(true);
-		btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_home1, null, null);		
+		btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_home, null, null);		
 	}
 	
 	/**
@@ -141,25 +141,25 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		this.btn_main_square.setChecked(false);
 		this.btn_main_theme.setChecked(false);
 		this.btn_main_me.setChecked(false);
-		btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_home, null, null);		
-		btn_main_channel.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_channel, null, null);
-		btn_main_square.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_square, null, null);
-		btn_main_theme.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_theme, null, null);
-		btn_main_me.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_me, null, null);
+		btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawable_home, null, null);		
+		btn_main_channel.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawable_channel, null, null);
+		btn_main_square.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawable_square, null, null);
+		btn_main_theme.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawable_theme, null, null);
+		btn_main_me.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawable_me, null, null);
 	}
 	
 	/**
 	 * A preferences file separate from the USERINFO_SPFILE that holds user status.
 	 */
 	public void initUserParmeter(){
-		user_parameter_file=MainActivity.this.getSharedPreferences(SystemConast.USER_PARAMETER_FILE, Context.MODE_PRIVATE);
-		user_parameter_editer=user_parameter_file.edit();
+		userParameterPrefs=MainActivity.this.getSharedPreferences(SystemConast.USER_PARAMETER_FILE, Context.MODE_PRIVATE);
+		userParameterEditor=userParameterPrefs.edit();
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_PERSONAL_ID, 0, R.string.menu_personal).setIcon(R.drawable.personalcenter);
-		menu.add(0, MENU_ABOUT_ID, 0, R.string.menu_about).setIcon(R.drawable.about);
+		menu.add(Menu.NONE, MENU_PERSONAL_ID, Menu.NONE, R.string.menu_personal).setIcon(R.drawable.personalcenter);
+		menu.add(Menu.NONE, MENU_ABOUT_ID, Menu.NONE, R.string.menu_about).setIcon(R.drawable.about);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -177,12 +177,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 			aboutDialogBuilder.setMessage(R.string.app_introduce);
 			aboutDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {	
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
 				}
 			});								
-			AlertDialog aboutDialog = aboutDialogBuilder.create();
-			aboutDialog.show();
+			aboutDialogBuilder.create().show();
 		break;
 		}
 		return true;
@@ -195,25 +194,25 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 			case R.id.btn_main_home:
 				initNavigateButtonStatus();
 				btn_main_home.setChecked(true);
-				btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_home1, null, null);
+				btn_main_home.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_home, null, null);
 				tabNavigate.setCurrentTabByTag(TAB_HOME);
 			    break;
 			case R.id.btn_main_channel:
 				initNavigateButtonStatus();
 				btn_main_channel.setChecked(true);
-				btn_main_channel.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_channel1, null, null);
+				btn_main_channel.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_channel, null, null);
 				tabNavigate.setCurrentTabByTag(TAB_CHANNEL);
 				break;
 			case R.id.btn_main_square:
 				initNavigateButtonStatus();
 				btn_main_square.setChecked(true);
-				btn_main_square.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_square1, null, null);
+				btn_main_square.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_square, null, null);
 				tabNavigate.setCurrentTabByTag(TAB_SQUARE);
 				break;
 			case R.id.btn_main_theme:
 				initNavigateButtonStatus();
 				btn_main_theme.setChecked(true);
-				btn_main_theme.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_theme1, null, null);
+				btn_main_theme.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_theme, null, null);
 				tabNavigate.setCurrentTabByTag(TAB_THEME);
 				break;
 			// Opens the options menu instead of switching tabs, so this button shows as selected
@@ -221,7 +220,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 			case R.id.btn_main_me:
 				initNavigateButtonStatus();
 				btn_main_me.setChecked(true);
-				btn_main_me.setCompoundDrawablesWithIntrinsicBounds(null, tabDramble_me1, null, null);
+				btn_main_me.setCompoundDrawablesWithIntrinsicBounds(null, tabDrawableSelected_me, null, null);
 				openOptionsMenu();
 				break;
 				
@@ -251,8 +250,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) 
 	            { 
-	            	// Unlike the exit in onKeyDown, this exit stores user status 0 before the
-	            	// process ends.
+	            	// Stores user status 0 before the process ends.
 	            	int userstatus=0;
 	    			SharedPreferences userinfo_sp=MainActivity.this.getSharedPreferences(SystemConast.USERINFO_SPFILE, Context.MODE_PRIVATE);
 	    			SharedPreferences.Editor userinfo_editor=userinfo_sp.edit();
@@ -274,7 +272,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	}
 
 	/**
-	 * Calls the default handling, then consumes every key; Back asks before ending the process.
+	 * Calls the default handling, then consumes every key. dispatchKeyEvent never passes Back on,
+	 * so the Back dialog here is not reached through normal key dispatch.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
