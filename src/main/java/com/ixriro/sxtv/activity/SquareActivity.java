@@ -19,7 +19,6 @@ import com.ixriro.sxtv.adapter.SquareContentAdapter;
 import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
 
@@ -98,9 +97,8 @@ public class SquareActivity extends BaseActivity implements AdapterView.OnItemCl
 		lv_square_content.setAdapter(squareAdapter);
 	} 
 	
-	public void initVideoDeatilView(int postion){
-		ImageViewUtil imageUtil = new ImageViewUtil();
-		VideoInfo video = videos.get(postion);//获取当前点击项
+	public void initVideoDeatilView(int position){
+		VideoInfo video = videos.get(position);//获取当前点击项
 		//头部按钮栏布局
 		iv_main_refersh_button.setVisibility(View.GONE);
 		iv_main_refersh.setVisibility(View.GONE);
@@ -168,8 +166,7 @@ public class SquareActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 		//上传
 		case R.id.btn_upload_submit:
-			boolean isUpLoadSuccess = uploadVideoOrImage();
-			if (isUpLoadSuccess) {
+			if (uploadVideoOrImage()) {
 				initSquareVideoView();
 			}
 			break;
@@ -199,7 +196,7 @@ public class SquareActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 			break;
 		case R.id.iv_video_preview:{
-			System.out.println("video-->" + "" + currentVideoURL);
+			System.out.println("video-->" + currentVideoURL);
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(currentVideoURL);
 			it.setDataAndType(uri, "video/mp4");
