@@ -21,7 +21,6 @@ import com.ixriro.sxtv.conast.SystemConast;
 import com.ixriro.sxtv.model.ThemeTypeInfo;
 import com.ixriro.sxtv.model.VideoInfo;
 import com.ixriro.sxtv.service.AsyncImageLoader;
-import com.ixriro.sxtv.service.ImageViewUtil;
 import com.ixriro.sxtv.service.ThemeService;
 import com.ixriro.sxtv.service.UserService;
 import com.ixriro.sxtv.service.WonderfulVideoWebService;
@@ -54,7 +53,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	private String care_user_phone;// 所关注作者手机号
 
 	public int state;//状态，用于标记当前用户的界面操作 0.热门主题类型 1.主题资源列表界面 2.视频播放界面
-	private int currentContentId;
+	private int currentThemePosition;
 	private int curPageNo;//当前页码数
 	private String currentVideoURL;//视频地址
 	@Override
@@ -119,7 +118,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * @param position 位置
 	 */
 	public void initContentView(int position) {
-		currentContentId = position;
+		currentThemePosition = position;
 		iv_main_refersh_button.setVisibility(View.GONE);
 		iv_main_refersh.setVisibility(View.GONE);
 		btn_main_returnmain.setVisibility(View.VISIBLE);
@@ -168,12 +167,11 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	
 	/**
 	 * 显示单个视频源
-	 * @param postion 位置
+	 * @param position 位置
 	 */
-	public void initVideoDeatilView(int postion){
+	public void initVideoDeatilView(int position){
 		
-		ImageViewUtil imageUtil = new ImageViewUtil();
-		VideoInfo video = videos.get(postion);//获取当前点击项
+		VideoInfo video = videos.get(position);//获取当前点击项
 		//头部按钮栏布局
 		iv_main_refersh_button.setVisibility(View.GONE);
 		iv_main_refersh.setVisibility(View.GONE);
@@ -252,13 +250,12 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 			if(state==1){
 				initMainView();
 			}else if(state==2){
-				initContentView(currentContentId);
+				initContentView(currentThemePosition);
 			}
 			break;
 		//上传
 		case R.id.btn_upload_submit:
-			boolean isUpLoadSuccess = uploadVideoOrImage();
-			if (isUpLoadSuccess) {
+			if (uploadVideoOrImage()) {
 				initMainView();
 			}
 			break;
@@ -282,7 +279,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 			}
 			break;
 		case R.id.iv_video_preview:{
-			System.out.println("video-->" + "" + currentVideoURL);
+			System.out.println("video-->" + currentVideoURL);
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(currentVideoURL);
 			it.setDataAndType(uri, "video/mp4");
