@@ -240,15 +240,15 @@ public class WonderfulVideoWebService {
 						+ "Result");
 				System.out.println("videoshare--->" + resultValue);
 				String returninfo = resultValue.toString();
-				int statrindex = returninfo.indexOf("{") + 1;
+				int startIndex = returninfo.indexOf("{") + 1;
 				int endindex = returninfo.indexOf("}") - 1;
-				returninfo = returninfo.substring(statrindex, endindex);
+				returninfo = returninfo.substring(startIndex, endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if (retArray.length > 0) {
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value + "|" + rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state + "|" + message;
 				}
 			}
 
@@ -302,15 +302,15 @@ public class WonderfulVideoWebService {
 						.getProperty(SystemConast.VIDEO_COMMENT + "Result");
 				System.out.println("videoshare--->" + resultValue);
 				String returninfo = resultValue.toString();
-				int statrindex = returninfo.indexOf("{") + 1;
+				int startIndex = returninfo.indexOf("{") + 1;
 				int endindex = returninfo.indexOf("}") - 1;
-				returninfo = returninfo.substring(statrindex, endindex);
+				returninfo = returninfo.substring(startIndex, endindex);
 				System.out.println("1--->" + returninfo);
 				String[] retArray = returninfo.split(";");
 				if (retArray.length > 0) {
-					String rel_value = retArray[0].split("=")[1];
-					String rel_info = retArray[1].split("=")[1];
-					retValue = rel_value + "|" + rel_info;
+					String state = retArray[0].split("=")[1];
+					String message = retArray[1].split("=")[1];
+					retValue = state + "|" + message;
 				}
 			}
 
