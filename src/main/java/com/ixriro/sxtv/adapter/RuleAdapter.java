@@ -14,7 +14,6 @@ import com.ixriro.sxtv.model.IntegralRuleInfo;
 import java.util.List;
 
 public class RuleAdapter extends BaseAdapter {
-	private Context mContext;
 	private int ruletype;
 	private List srcDatas;
 	private LayoutInflater mInflater;
@@ -24,7 +23,6 @@ public class RuleAdapter extends BaseAdapter {
 	 * mismatch throws ClassCastException in getView, not here.
 	 */
 	public RuleAdapter(Context context, List datas, int rule_type) {
-		mContext = context;
 		srcDatas = datas;
 		ruletype = rule_type;
 		mInflater = LayoutInflater.from(context);
